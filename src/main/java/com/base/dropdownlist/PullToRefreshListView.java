@@ -31,9 +31,9 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 
 	private Context context = null;
 
-	private ListView mListView = null;
-	private View noData = null;
-	private TextView noDataText = null;
+	private ListView mListView;
+	private View noData;
+	private TextView noDataText;
 	protected int firstVisibleItem = 0;
 	private AbsListView.OnScrollListener mScrollListener = null;
 

@@ -5,15 +5,25 @@ package com.fentero.coreCode.network;
  *
  */
 public class MCWServerRootPath {
+	// 系统属性 mcw.server（如 http://127.0.0.1:18080）替换地址的协议、主机和端口
+	private static String server(String url) {
+		String server = System.getProperty("mcw.server");
+		if (server == null) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return server + (path == -1 ? "" : url.substring(path));
+	}
+
 	public static final Boolean isDebugging=false;
-	public static final String REQUEST_HOST=isDebugging?"http://app.carwash.example:55535":"http://app.carwash.example:55535";
+	public static final String REQUEST_HOST=server(isDebugging?"http://app.carwash.example:55535":"http://app.carwash.example:55535");
 	public static final String APP_SERVER="/appServer";
-	public static final String FILE_UPLOAD_URL_HOST=isDebugging?"http://192.168.0.23/uploadinterface/Home/UploadManager/app_upload_file":"http://upload.carwash.example/Home/UploadManager/app_upload_file";
-	public static final String FILE_NET_URL=isDebugging?"http://192.168.0.23:8088/":"http://upload.carwash.example:8088/";
+	public static final String FILE_UPLOAD_URL_HOST=server(isDebugging?"http://192.168.0.23/uploadinterface/Home/UploadManager/app_upload_file":"http://upload.carwash.example/Home/UploadManager/app_upload_file");
+	public static final String FILE_NET_URL=server(isDebugging?"http://192.168.0.23:8088/":"http://upload.carwash.example:8088/");
 
 	// 微服务
-	public static final String MICROSERVICES_REQUEST_HOST = isDebugging ? "http://dev.carwash.example:8000"
-			: "http://api.carwash.example:8000";
+	public static final String MICROSERVICES_REQUEST_HOST = server(isDebugging ? "http://dev.carwash.example:8000"
+			: "http://api.carwash.example:8000");
 
 	// 登录验证
 	public static final String LOGIN = MICROSERVICES_REQUEST_HOST + "/employeeService/outh/v3/staffController/employeeLoginForAndroid";

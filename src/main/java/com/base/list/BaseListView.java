@@ -1,0 +1,23 @@
+package com.base.list;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 列表基类，PullToRefreshListView 内部使用
+ */
+public class BaseListView extends ListView {
+
+	public BaseListView(Context context) {
+		super(context);
+	}
+
+	public BaseListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaseListView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}

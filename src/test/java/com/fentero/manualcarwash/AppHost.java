@@ -1,0 +1,363 @@
+package com.fentero.manualcarwash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+
+import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The host's part under Robolectric: the backend stand-in on loopback with mcw.server pointing at it,
+ * the app started from its manifest, each started activity brought up, permission requests answered
+ * as a user answers the system dialog, taps and typing, and each screen printed as it is reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    private static int port;
+    private static HttpServer server;
+
+    protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final IdentityHashMap<Object, Boolean> answered = new IdentityHashMap<>();
+    /** What the user answers in the system permission dialog. */
+    protected boolean grantPermissions = true;
+    protected boolean print = false;
+    private String lastScreen = "";
+    private int toastsSeen = 0;
+
+    @Before
+    public void startBackend() throws IOException {
+        if (server != null) {
+            server.stop(0);
+        }
+        if (port == 0) {
+            port = Integer.getInteger("mcw.port", freePort());
+            System.setProperty("mcw.server", "http://127.0.0.1:" + port);
+        }
+        server = BackendServer.start(port);
+    }
+
+    @After
+    public void stopBackend() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity the way the system does, on a device with a GPS fix (-Dmcw.location). */
+    protected Activity launch() {
+        String[] latLng = System.getProperty("mcw.location", "22.5405,113.9530").split(",");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(latLng[0]));
+        fix.setLongitude(Double.parseDouble(latLng[1]));
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // the system creates a bound service and hands its binder to the connection
+        Service service = Robolectric.buildService(MCWGlobalRootService.class).create().get();
+        Intent bind = new Intent(app(), MCWGlobalRootService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    protected Activity start(Intent intent) {
+        if (!stack.isEmpty()) {
+            top().pause();
+        }
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.add(controller);
+        controller.setup();
+        settle();
+        return current();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** The activity on top, or null when the app has ended. */
+    protected Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Runs the main looper, follows started and finished activities, answers permission requests. */
+    protected void settle() {
+        boolean moved = true;
+        while (moved) {
+            ShadowLooper.idleMainLooper();
+            moved = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                if (controller.get().isFinishing()) {
+                    finish(i);
+                    moved = true;
+                }
+            }
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    show("intent: " + next.getAction() + " " + next.getData());
+                } else {
+                    start(next);
+                }
+                moved = true;
+            }
+            if (!stack.isEmpty()) {
+                ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+                if (request != null && !answered.containsKey(request)) {
+                    answered.put(request, true);
+                    answer(current(), request);
+                    moved = true;
+                }
+            }
+        }
+        printScreen();
+    }
+
+    private void answer(Activity activity, ShadowActivity.PermissionsRequest request) {
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grantPermissions) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(app()).denyPermissions(request.requestedPermissions);
+        }
+        show("permissions " + (grantPermissions ? "granted" : "denied"));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Activity finished = controller.get();
+        controller.pause().stop().destroy();
+        if (index > 0 && index == stack.size()) {
+            Activity below = stack.get(index - 1).get();
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+            stack.get(index - 1).restart().resume();
+        }
+    }
+
+    /** Waits, running the main looper, until the screen shows the text; fails after ten seconds. */
+    protected void waitFor(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("\"" + text + "\" never shown; screen: " + screen());
+            }
+            pause(30);
+        }
+    }
+
+    /** Lets the background threads (network) and the main looper run for the given time. */
+    protected void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Advances the fake clock, so timers and delayed posts run. */
+    protected void later(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** The window a user sees on top: the last showing dialog, else the top activity. */
+    protected View window() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return current() == null ? null : current().getWindow().getDecorView();
+    }
+
+    /** Taps the visible view showing the text (or with that id name), as a finger would. */
+    protected void tap(String textOrId) {
+        View view = find(window(), textOrId);
+        if (view == null) {
+            throw new AssertionError("no \"" + textOrId + "\" on " + screen());
+        }
+        show("tap " + textOrId);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                break;
+            }
+        }
+        settle();
+    }
+
+    /** Types the text into the field with that id name (or into the edit text inside it). */
+    protected void type(String idName, String text) {
+        View view = find(window(), idName);
+        EditText edit = view instanceof EditText ? (EditText) view : firstEdit(view);
+        show("type " + idName + " " + text);
+        edit.setText(text);
+        settle();
+    }
+
+    private EditText firstEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText edit = firstEdit(((ViewGroup) view).getChildAt(i));
+                if (edit != null) {
+                    return edit;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void back() {
+        show("back");
+        current().onBackPressed();
+        settle();
+    }
+
+    private View find(View view, String textOrId) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() > 0 && textOrId.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof TextView && textOrId.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), textOrId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The activity and the texts a user sees on top. */
+    protected String screen() {
+        StringBuilder texts = new StringBuilder();
+        collect(window(), texts);
+        return (current() == null ? "(ended)" : current().getClass().getSimpleName()) + ":" + texts;
+    }
+
+    private void collect(View view, StringBuilder texts) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = view instanceof EditText ? ((EditText) view).getText() : ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.append(" [").append(text.toString().trim()).append(']');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void printScreen() {
+        if (!print) {
+            return;
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        String screen = screen();
+        if (!screen.equals(lastScreen)) {
+            lastScreen = screen;
+            System.out.println("screen " + screen);
+        }
+    }
+
+    private void show(String line) {
+        if (print) {
+            System.out.println("> " + line);
+        }
+    }
+}

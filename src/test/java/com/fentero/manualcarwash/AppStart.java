@@ -1,0 +1,29 @@
+package com.fentero.manualcarwash;
+
+import org.junit.Test;
+
+/**
+ * The start command's entry (README): launches the app and plays the steps of -Dmcw.steps, e.g.
+ * "type password_login_activity_phono_text 13800000001; tap 登录; wait 2000; back".
+ */
+public class AppStart extends AppHost {
+    @Test
+    public void start() {
+        print = true;
+        launch();
+        pause(1500);
+        for (String step : System.getProperty("mcw.steps", "").split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            if (words[0].equals("tap")) {
+                tap(step.trim().substring(4));
+            } else if (words[0].equals("type")) {
+                type(words[1], words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("wait")) {
+                pause(Long.parseLong(words[1]));
+            } else if (words[0].equals("back")) {
+                back();
+            }
+            pause(500);
+        }
+    }
+}
