@@ -106,6 +106,17 @@ public abstract class AppHost {
         return start(intent);
     }
 
+    /** Logs in by password from the launch and comes to the home page, the update offer put aside. */
+    protected Activity home(String phone, String password) {
+        launch();
+        type("password_login_activity_phono_text", phone);
+        type("password_login_activity_identifying_code_text", password);
+        tap("登录");
+        waitFor("暂不更新");
+        tap("暂不更新");
+        return current();
+    }
+
     protected Activity start(Intent intent) {
         if (!stack.isEmpty()) {
             top().pause();
