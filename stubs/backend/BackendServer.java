@@ -230,7 +230,7 @@ public class BackendServer {
         return -1;
     }
 
-    // 文件服务：上传的图片、种子图片（qr-<文字>.png 为二维码）和安装包，支持 Range: bytes=N-
+    // 文件服务：上传的图片、种子图片（qr-<文字>.png 为二维码）、网页和安装包，支持 Range: bytes=N-
     private void file(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/files/".length());
         byte[] data = files.get(name);
@@ -243,7 +243,7 @@ public class BackendServer {
             return;
         }
         String type = name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : name.endsWith(".png") ? "image/png" : "image/jpeg";
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png" : "image/jpeg";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
@@ -270,6 +270,11 @@ public class BackendServer {
             apk[0] = 'P';
             apk[1] = 'K';
             return apk;
+        }
+        if (name.endsWith(".html")) {
+            // 网页：标题为文件名的简单页面
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>"
+                    + name + "</h1></body></html>").getBytes(UTF8);
         }
         BufferedImage img;
         if (name.startsWith("qr-")) {

@@ -51,7 +51,7 @@ public class BackendState {
         int nodeId, orderStatus, cabinetOrderSta = 1, memberFlag = 1, staffId; double orderPrice;
         CabinetOrder cabinetOrder; Transfer transferOrder;
     }
-    static class Version { String appMainVer, appMainURL, appMainDesc; int isUpdate, apkSize; }
+    static class Version { String appMainVer, appMainURL, appMainDesc, minVer; int isUpdate, apkSize; }   // minVer: 更低的版本必须更新
     static class Seed { List<Staff> staff; List<Node> nodes; List<Order> orders; Version version; }
 
     // 一次应答
@@ -219,7 +219,7 @@ public class BackendState {
         if (s == null) return fail("该手机号未注册");
         s.smsCode = String.format("%06d", random.nextInt(1000000));
         // 代替短信网关：验证码打印在控制台
-        System.out.println("[SMS -> " + phone + "] 您的验证码是：" + s.smsCode);
+        System.out.println("[SMS -> " + phone + "] 非洗不可您的验证码是：" + s.smsCode);
         return ok("验证码已发送", null);
     }
 
@@ -240,7 +240,7 @@ public class BackendState {
             j.addProperty("appMainVer", v.appMainVer);
             j.addProperty("appMainURL", v.appMainURL);
             j.addProperty("appMainDesc", v.appMainDesc);
-            j.addProperty("isUpdate", v.isUpdate);
+            j.addProperty("isUpdate", v.minVer != null && compareVersion(sent, v.minVer) < 0 ? 2 : v.isUpdate);
             return ok("发现新版本", j);
         }
         // 已是最新：回传客户端版本，客户端比较后不提示更新

@@ -111,6 +111,8 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
             // 清空回调的Messages
             handler.removeCallbacksAndMessages(null);
         }
+        if (timerCallBackManage != null)
+            TimerUtils.getInstance().removeTimerCallBack(timerCallBackManage);
         super.onDestroy();
         handler = null;
     }

@@ -101,6 +101,8 @@ public class DownloadManagerUtils {
                 return;
             }
         }
+        // A new download clears an earlier cancel(true).
+        cancel=false;
         currFileNetworkUrl=fileNetworkUrl;
         this.currDownloadFile=file;
         this.finalStartIndex=tempFinalStartIndex;
@@ -128,7 +130,8 @@ public class DownloadManagerUtils {
                         return;
                     }
                     InputStream inputStream = response.body().byteStream();
-                    long fileLength = response.body().contentLength();
+                    // A 206 reply holds only the rest of the file after finalStartIndex.
+                    long fileLength = finalStartIndex + response.body().contentLength();
                     RandomAccessFile randomAccessFile = null;
 
                     if(currDownloadFile==null){
@@ -144,9 +147,7 @@ public class DownloadManagerUtils {
 
                     while ((len = inputStream.read(buffer)) > 0) {
 
-                        // The flag is checked once per 4 KB chunk and is not reset here. After
-                        // cancel(true), every later download also stops at its first chunk until
-                        // cancel(false) is called.
+                        // The flag is checked once per 4 KB chunk.
                         if (cancel) {
                             close(randomAccessFile, inputStream, response.body());
                             sendMessage(currDownloadHander, MSG_CANCEL, null);

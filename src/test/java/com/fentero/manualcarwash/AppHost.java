@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -29,14 +30,34 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
+
+import com.dataBase.CityDataBase;
+import com.fentero.coreCode.baiduMap.MCWLocationManager;
+import com.fentero.coreCode.login.MCWLoginManager;
+import com.fentero.coreCode.login.MCWUserInfoManager;
+import com.fentero.coreCode.network.MCWHttpConnection;
+import com.fentero.coreCode.network.upload.MCWUploadFile;
+import com.fentero.coreCode.update.MCWUpdateChecker;
+import com.fentero.coreCode.windows.MCWActivityNaviUtils;
+import com.fentero.coreCode.xinge.MCWXGNotificationCtrl;
+import com.fentero.coreCode.xinge.MCWXGPushCtrl;
+import com.utils.BusyUtils;
+import com.utils.DataStorageUtils;
+import com.utils.time.TimerUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +68,10 @@ import com.sun.net.httpserver.HttpServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
+    private static final Class<?>[] SINGLETONS = {MCWLoginManager.class, MCWUserInfoManager.class,
+            MCWUpdateChecker.class, MCWXGPushCtrl.class, MCWXGNotificationCtrl.class, MCWUploadFile.class,
+            MCWHttpConnection.class, MCWLocationManager.class, MCWActivityNaviUtils.class, CityDataBase.class,
+            DataStorageUtils.class, BusyUtils.class, TimerUtils.class, EventBus.class};
     private static int port;
     private static HttpServer server;
 
@@ -60,9 +85,6 @@ public abstract class AppHost {
 
     @Before
     public void startBackend() throws IOException {
-        if (server != null) {
-            server.stop(0);
-        }
         if (port == 0) {
             port = Integer.getInteger("mcw.port", freePort());
             System.setProperty("mcw.server", "http://127.0.0.1:" + port);
@@ -71,11 +93,27 @@ public abstract class AppHost {
     }
 
     @After
-    public void stopBackend() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    public void stopBackend() throws IllegalAccessException {
+        endProcess();
+        server.stop(0);
+        server = null;
+    }
+
+    /** The process ends: its screens close and its singletons go, as a new start finds them. */
+    protected void endProcess() throws IllegalAccessException {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.remove(i).pause().stop().destroy();
         }
+        TimerUtils.getInstance().cancel();
+        for (Class<?> type : SINGLETONS) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static int freePort() throws IOException {

@@ -141,7 +141,7 @@ public class MCWSignOutletsDialog extends Dialog {
             // later reads of it see the new node.
             MCWUserEntityResponseModel userEntityResponseModel = MCWUserInfoManager.getInstance().getUserInfo();
             if (userEntityResponseModel != null){
-                userEntityResponseModel.setStaffImgUrl(userEntityResponseModel.getStaffImgUrl());
+                userEntityResponseModel.setStaffImgUrl(signResponse.getEmployImgUrl());
                 userEntityResponseModel.setSignStatus(signResponse.getSignStatus());
                 userEntityResponseModel.setNodeId(currentSigninNode.getNodeId());
                 userEntityResponseModel.setNodeName(currentSigninNode.getNodeName());

@@ -321,7 +321,7 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
             // The returned path is kept for when the camera result arrives with no Intent data.
             photographUrl = MCWActivityNaviUtils.forwardImageFromCamera(REQUEST_CODE_CAPTURE_CAMEIA);
         } else if (index.equals("从手机上选择")) {
-            MCWActivityNaviUtils.forwardMultiImageSelectorActivity(REQUEST_CODE_PICK_IMAGE, 2);
+            MCWActivityNaviUtils.forwardMultiImageSelectorActivity(2, REQUEST_CODE_PICK_IMAGE);
         }
     }
 

@@ -59,7 +59,8 @@ public class MCWCertificateAdapter extends MCWBaseAdapter {
     }
 
     public ArrayList<String> getCertificate() {
-        return certificate;
+        // A copy: callers drop "add_image" from what they get, which must not take the add tile away.
+        return certificate == null ? null : new ArrayList<String>(certificate);
     }
 
     public void addImageUrlArray(ArrayList<String> certificate) {

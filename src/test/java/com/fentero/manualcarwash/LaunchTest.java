@@ -1,0 +1,77 @@
+package com.fentero.manualcarwash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.fentero.coreCode.login.MCWUserInfoManager;
+import com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity;
+import com.fentero.coreCode.module.login.activity.MCWPasswordLoginActivity;
+import com.utils.DataStorageUtils;
+import com.utils.login.UserToken;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/** Launch (job 1), auto-login by saved token (job 4) and the crash handler (job 21). */
+public class LaunchTest extends AppHost {
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+    @Test
+    public void deniedPermissionsAreAskedAgainThenLoginScreen() {
+        // once refused, the system lets the app explain: each request starts with the app's own prompt
+        for (String p : PERMISSIONS) {
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        }
+        grantPermissions = false;
+        launch();
+        tap("设置");
+        assertTrue(ShadowToast.showedToast("授权失败"));
+        waitFor("定位权限已被禁止，是否重新设置？");
+        grantPermissions = true;
+        tap("设置");
+        waitFor("账号密码登录");
+        assertTrue(current() instanceof MCWPasswordLoginActivity);
+    }
+
+    @Test
+    public void savedTokenLogsInWithoutPassword() throws IllegalAccessException {
+        home("13800138001", "123456");
+        // the process ends; a new one starts with only the saved token
+        endProcess();
+        launch();
+        waitFor("暂不更新");
+        assertTrue(current() instanceof MCWHomePageActivity);
+        assertTrue(MCWUserInfoManager.getInstance().getIsLogin());
+    }
+
+    /** A returning staff member: the permissions were granted on an earlier start. */
+    @Test
+    public void refusedTokenLogsOutToPasswordLogin() {
+        UserToken saved = new UserToken();
+        saved.token = "unknown";
+        saved.saveTokenDataToDB();
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        launch();
+        waitFor("MCWPasswordLoginActivity");
+        assertEquals("", DataStorageUtils.readString("user_token"));
+    }
+
+    @Test
+    public void uncaughtExceptionIsLoggedAndEndsTheApp() {
+        launch();
+        waitFor("账号密码登录");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        settle();
+        assertNull(current());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals("boom", ShadowLog.getLogsForTag("MCWUnCeHandler").get(0).throwable.getMessage());
+    }
+}
