@@ -12,6 +12,18 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.content.FileProvider;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.AbsListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -26,17 +38,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +76,11 @@ import com.fentero.coreCode.xinge.MCWXGPushCtrl;
 import com.utils.BusyUtils;
 import com.utils.DataStorageUtils;
 import com.utils.time.TimerUtils;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -80,6 +105,8 @@ public abstract class AppHost {
     /** What the user answers in the system permission dialog. */
     protected boolean grantPermissions = true;
     protected boolean print = false;
+    /** The intents the app sent to other apps (dialer, camera, installer), in order. */
+    protected final List<Intent> outside = new ArrayList<>();
     private String lastScreen = "";
     private int toastsSeen = 0;
 
@@ -126,7 +153,7 @@ public abstract class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the launcher activity the way the system does, on a device with a GPS fix (-Dmcw.location). */
+    /** Starts the launcher activity the way the system does, on a device with a GPS fix (-Dmcw.location), storage and a camera. */
     protected Activity launch() {
         String[] latLng = System.getProperty("mcw.location", "22.5405,113.9530").split(",");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -136,6 +163,10 @@ public abstract class AppHost {
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         // the system creates a bound service and hands its binder to the connection
         Service service = Robolectric.buildService(MCWGlobalRootService.class).create().get();
         Intent bind = new Intent(app(), MCWGlobalRootService.class);
@@ -169,8 +200,23 @@ public abstract class AppHost {
         }
         stack.add(controller);
         controller.setup();
+        createSurfaces(controller.get().getWindow().getDecorView());
         settle();
         return current();
+    }
+
+    /** The system creates the surfaces of a shown window. */
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private ActivityController<? extends Activity> top() {
@@ -198,6 +244,7 @@ public abstract class AppHost {
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() == null) {
+                    outside.add(next);
                     show("intent: " + next.getAction() + " " + next.getData());
                 } else {
                     start(next);
@@ -285,11 +332,25 @@ public abstract class AppHost {
 
     /** Taps the visible view showing the text (or with that id name), as a finger would. */
     protected void tap(String textOrId) {
+        if (pressKey(window(), textOrId)) {
+            return;
+        }
         View view = find(window(), textOrId);
+        for (int i = 0; view == null && i < 20 && scroll(window()); i++) {
+            settle();
+            view = find(window(), textOrId);
+        }
         if (view == null) {
             throw new AssertionError("no \"" + textOrId + "\" on " + screen());
         }
         show("tap " + textOrId);
+        if (view instanceof EditText) {
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            settle();
+            return;
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             ViewParent parent = v.getParent();
             if (parent instanceof AdapterView) {
@@ -304,6 +365,102 @@ public abstract class AppHost {
             }
         }
         settle();
+    }
+
+    /** Swipes the first list or scroll view on screen that can go further down; false when none can. */
+    private boolean scroll(View view) {
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        if (view.canScrollVertically(1)) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(view.getHeight() / 3);
+            } else {
+                view.scrollBy(0, view.getHeight() / 3);
+            }
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scroll(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Presses the key with that label on a soft keyboard shown on screen, as a finger would. */
+    private boolean pressKey(View view, String label) {
+        if (view instanceof KeyboardView && view.isShown()) {
+            for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
+                if (key.label != null && key.label.toString().equals(label)) {
+                    show("key " + label);
+                    KeyboardView.OnKeyboardActionListener finger = ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
+                    finger.onPress(key.codes[0]);
+                    finger.onKey(key.codes[0], key.codes);
+                    finger.onRelease(key.codes[0]);
+                    settle();
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pressKey(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The camera app: takes a photo into the output of the last capture intent and returns it. */
+    protected void photo() throws IOException {
+        Intent capture = null;
+        for (Intent intent : outside) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                capture = intent;
+            }
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the file provider's "external" root is the storage root (res/xml/file_paths.xml)
+        putPhoto(output.getPath().substring("/external/".length()));
+        show("photo " + output);
+        shadowOf(current()).receiveResult(capture, Activity.RESULT_OK, null);
+        settle();
+    }
+
+    /** A photo on the device's storage, as the camera or the gallery leaves it. */
+    protected static void putPhoto(String name) throws IOException {
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Shows the open camera a frame (NV21) with a QR code of the text in the middle of its preview. */
+    protected void scan(String text) throws WriterException {
+        Camera camera = null;
+        for (Field field : current().getClass().getDeclaredFields()) {
+            if (field.getType() == Camera.class) {
+                camera = ReflectionHelpers.getField(current(), field.getName());
+            }
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int qx = x - (size.width - side) / 2, qy = y - (size.height - side) / 2;
+                boolean dark = qx >= 0 && qy >= 0 && qx < side && qy < side && qr.get(qx, qy);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        show("scan " + text);
+        shadowOf(camera).invokePreviewCallback(frame);
+        pause(500);
     }
 
     /** Types the text into the field with that id name (or into the edit text inside it). */

@@ -4,11 +4,12 @@ import org.junit.Test;
 
 /**
  * The start command's entry (README): launches the app and plays the steps of -Dmcw.steps, e.g.
- * "type password_login_activity_phono_text 13800000001; tap 登录; wait 2000; back".
+ * "type password_login_activity_phono_text 13800000001; tap 登录; wait 2000; back"; "photo" answers the
+ * camera app, "scan C102" shows the camera a QR code.
  */
 public class AppStart extends AppHost {
     @Test
-    public void start() {
+    public void start() throws Exception {
         print = true;
         launch();
         pause(1500);
@@ -22,6 +23,10 @@ public class AppStart extends AppHost {
                 pause(Long.parseLong(words[1]));
             } else if (words[0].equals("back")) {
                 back();
+            } else if (words[0].equals("photo")) {
+                photo();
+            } else if (words[0].equals("scan")) {
+                scan(words[1]);
             }
             pause(500);
         }

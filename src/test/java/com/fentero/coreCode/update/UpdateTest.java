@@ -20,7 +20,6 @@ import com.utils.download.DownloadManagerUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,18 +31,6 @@ import java.nio.file.Files;
 import java.security.Permission;
 
 public class UpdateTest extends AppHost {
-    private Intent install;
-
-    /** Keeps the install intent, which the host only prints. */
-    @Override
-    protected void settle() {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app()).peekNextStartedActivity();
-        if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-            install = next;
-        }
-        super.settle();
-    }
 
     private void loginTo(String version, String dialogText) {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = version;
@@ -56,8 +43,12 @@ public class UpdateTest extends AppHost {
 
     private void waitForInstall() {
         long end = System.currentTimeMillis() + 10000;
+        Intent install = null;
         while (install == null && System.currentTimeMillis() < end) {
             pause(50);
+            for (Intent intent : outside) {
+                install = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent : install;
+            }
         }
         assertEquals("下载成功！！", ShadowToast.getTextOfLatestToast());
         assertEquals("application/vnd.android.package-archive", install.getType());

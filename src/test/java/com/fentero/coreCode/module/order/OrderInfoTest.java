@@ -4,40 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentero.coreCode.module.order.activity.MCWOrderInfoActivity;
 import com.fentero.manualcarwash.AppHost;
 import com.fentero.manualcarwash.R;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 /** The order screen (MCWOrderInfoActivity) on a 360x800 dp phone, opened from a home-page row. */
 public class OrderInfoTest extends AppHost {
@@ -51,83 +29,18 @@ public class OrderInfoTest extends AppHost {
         waitFor("13912340001");
     }
 
-    /** Swipes the home order list up until the row with the customer phone shows, then taps it. */
+    /** Opens the order of the customer with that phone from the home page. */
     private void open(String phone) {
-        RecyclerView list = current().findViewById(R.id.homepage_activity_listview);
-        for (int i = 0; i < 20 && !screen().contains(phone); i++) {
-            list.scrollBy(0, list.getHeight() / 3);
-            later(20);
-        }
         tap(phone);
         waitFor("订单金额");
         pause(300);
     }
 
-    /** Touches the plate field, which brings up the plate keyboard. */
-    private void touchPlate() {
-        EditText plate = current().findViewById(R.id.order_info_activity_license_plate_text);
-        long now = SystemClock.uptimeMillis();
-        plate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        plate.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
-    }
-
-    /** Presses the key with this label on the shown plate keyboard, as a finger would. */
-    private void press(String label) {
-        KeyboardView keyboard = current().findViewById(R.id.order_info_activity_keyboard_view);
-        assertTrue("keyboard shown", keyboard.isShown());
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.label != null && key.label.toString().equals(label)) {
-                KeyboardView.OnKeyboardActionListener finger = ReflectionHelpers.callInstanceMethod(keyboard, "getOnKeyboardActionListener");
-                finger.onPress(key.codes[0]);
-                finger.onKey(key.codes[0], key.codes);
-                finger.onRelease(key.codes[0]);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no key " + label);
-    }
-
-    /** Shows the camera a frame (NV21) holding a QR code of the text, in the middle of the preview. */
-    private void showCamera(String text) throws Exception {
-        Activity scan = current();
-        Camera camera = ReflectionHelpers.getField(scan, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height) / 2;
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                int qx = x - (size.width - side) / 2, qy = y - (size.height - side) / 2;
-                boolean dark = qx >= 0 && qy >= 0 && qx < side && qy < side && qr.get(qx, qy);
-                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-    }
-
-    /** The scan screen with a back camera and its preview surface created. */
-    private void cameraReady(String keyLabel) {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        tap(keyLabel);
-        SurfaceView surface = (SurfaceView) ((ViewGroup) current().findViewById(android.R.id.content)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        settle();
-    }
-
-    /** The intent last started from the screen for something outside the app (e.g. the dialer). */
+    /** The intent last sent from the screen to another app (e.g. the dialer). */
     private Intent started(String action) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            if (action.equals(next.intent.getAction())) {
-                return next.intent;
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            if (action.equals(outside.get(i).getAction())) {
+                return outside.remove(i);
             }
         }
         return null;
@@ -218,13 +131,13 @@ public class OrderInfoTest extends AppHost {
     public void vipPlateComparedThenNewOrderStartsService() {
         atNode1();
         open("13912340002");
-        touchPlate();
+        tap("order_info_activity_license_plate_text");
         for (char c : "粤B6A789".toCharArray()) {
-            press(String.valueOf(c));
+            tap(String.valueOf(c));
         }
         assertTrue(screen(), screen().contains("[粤B6A789] [*一致]") && !screen().contains("生成新订单"));
-        press("删除");
-        press("8");
+        tap("删除");
+        tap("8");
         assertTrue(screen(), screen().contains("[粤B6A788] [*不一致] [生成新订单]"));
         tap("生成新订单");
         waitFor("确定完成");
@@ -236,9 +149,8 @@ public class OrderInfoTest extends AppHost {
     public void scanCabinetReturnsKeyThenParkingStillNeeded() throws Exception {
         atNode1();
         open("13912340003");
-        cameraReady("还钥匙");
-        showCamera("C102");
-        pause(500);
+        tap("还钥匙");
+        scan("C102");
         assertTrue(screen(), current() instanceof MCWOrderInfoActivity);
         awaitCabinet();
         assertTrue(screen(), screen().contains("[柜门已打开，请放回钥匙后关好柜门]"));
@@ -254,8 +166,8 @@ public class OrderInfoTest extends AppHost {
     public void unknownCabinetShowsItsMessage() throws Exception {
         atNode1();
         open("13912340001");
-        cameraReady("开柜取钥匙");
-        showCamera("C999");
+        tap("开柜取钥匙");
+        scan("C999");
         pause(1000);
         assertTrue(screen(), screen().contains("[无效的柜子编码]"));
         tap("确定");

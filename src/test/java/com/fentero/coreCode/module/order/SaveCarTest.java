@@ -23,7 +23,7 @@ public class SaveCarTest extends OrderHost {
 
         tap("save_car_activity_credential_icon_1");
         tap("拍照");
-        takePhoto();
+        photo();
         putPhoto("p.jpg");
         tap("save_car_activity_credential_icon_2");
         tap("从手机上选择");

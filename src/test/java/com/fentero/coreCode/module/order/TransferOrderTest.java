@@ -23,7 +23,7 @@ public class TransferOrderTest extends OrderHost {
         tap("前海店");
         tapTile(0);
         tap("拍照");
-        takePhoto();
+        photo();
         putPhoto("a.jpg");
         putPhoto("b.jpg");
         tapTile(1);
