@@ -20,7 +20,11 @@ public class AppStart extends AppHost {
             } else if (words[0].equals("type")) {
                 type(words[1], words.length > 2 ? words[2] : "");
             } else if (words[0].equals("wait")) {
-                pause(Long.parseLong(words[1]));
+                // the device's clock runs on while the person waits, so timers and delayed posts come due
+                for (long waited = 0; waited < Long.parseLong(words[1]); waited += 100) {
+                    later(100);
+                    pause(100);
+                }
             } else if (words[0].equals("back")) {
                 back();
             } else if (words[0].equals("photo")) {
