@@ -48,15 +48,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +101,8 @@ public abstract class AppHost {
             MCWUpdateChecker.class, MCWXGPushCtrl.class, MCWXGNotificationCtrl.class, MCWUploadFile.class,
             MCWHttpConnection.class, MCWLocationManager.class, MCWActivityNaviUtils.class, CityDataBase.class,
             DataStorageUtils.class, BusyUtils.class, TimerUtils.class, EventBus.class};
+    /** The phone network: the SMS texts the backend stand-in sent ("[SMS -> phone] text" on its console). */
+    private static final List<String> SMS = Collections.synchronizedList(new ArrayList<String>());
     private static int port;
     private static HttpServer server;
 
@@ -113,6 +119,15 @@ public abstract class AppHost {
     @Before
     public void startBackend() throws IOException {
         if (port == 0) {
+            System.setOut(new PrintStream(System.out, true) {
+                @Override
+                public void println(String line) {
+                    if (line != null && line.startsWith("[SMS -> ")) {
+                        SMS.add(line.substring(line.indexOf("] ") + 2));
+                    }
+                    super.println(line);
+                }
+            });
             port = Integer.getInteger("mcw.port", freePort());
             System.setProperty("mcw.server", "http://127.0.0.1:" + port);
         }
@@ -251,6 +266,14 @@ public abstract class AppHost {
                 }
                 moved = true;
             }
+            while (!SMS.isEmpty()) {
+                Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+                received.putExtra("pdus", new Object[]{pdu("10690000", SMS.remove(0))});
+                received.putExtra("format", "3gpp");
+                show("sms arrives");
+                app().sendBroadcast(received);
+                ShadowLooper.idleMainLooper();
+            }
             if (!stack.isEmpty()) {
                 ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
                 if (request != null && !answered.containsKey(request)) {
@@ -261,6 +284,27 @@ public abstract class AppHost {
             }
         }
         printScreen();
+    }
+
+    /** A GSM SMS-DELIVER PDU from the sender with the text in UCS-2. */
+    private static byte[] pdu(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no SMSC
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(sender.length());
+        pdu.write(0x81);
+        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol id
+        pdu.write(0x08); // UCS-2
+        byte[] time = {0x42, 0x10, 0x10, 0x00, 0x00, 0x00, 0x23};
+        pdu.write(time, 0, time.length);
+        byte[] body = text.getBytes(Charset.forName("UTF-16BE"));
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 
     private void answer(Activity activity, ShadowActivity.PermissionsRequest request) {
