@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -61,9 +64,11 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -77,6 +82,7 @@ import com.fentero.coreCode.update.MCWUpdateChecker;
 import com.fentero.coreCode.windows.MCWActivityNaviUtils;
 import com.fentero.coreCode.xinge.MCWXGNotificationCtrl;
 import com.fentero.coreCode.xinge.MCWXGPushCtrl;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.utils.BusyUtils;
 import com.utils.DataStorageUtils;
 import com.utils.time.TimerUtils;
@@ -114,6 +120,7 @@ public abstract class AppHost {
     /** The intents the app sent to other apps (dialer, camera, installer), in order. */
     protected final List<Intent> outside = new ArrayList<>();
     private String lastScreen = "";
+    private final Set<String> notified = new HashSet<>();
     private int toastsSeen = 0;
 
     @Before
@@ -202,6 +209,12 @@ public abstract class AppHost {
     }
 
     protected Activity start(Intent intent) {
+        if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && current().getClass().getName().equals(intent.getComponent().getClassName())) {
+            top().newIntent(intent);
+            settle();
+            return current();
+        }
         if (!stack.isEmpty()) {
             top().pause();
         }
@@ -507,6 +520,29 @@ public abstract class AppHost {
         pause(500);
     }
 
+    /** The push service delivers a text message to the app, as the Xinge service does. */
+    protected void push(String title, String content, String customContent) {
+        Intent message = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE);
+        message.setPackage(app().getPackageName());
+        message.putExtra(XGPushBaseReceiver.EXTRA_TITLE, title);
+        message.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content);
+        message.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent);
+        show("push " + title + " " + content + " " + customContent);
+        app().sendBroadcast(message);
+        settle();
+    }
+
+    protected NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Taps the notification with that id in the notification shade. */
+    protected void openNotification(int id) throws PendingIntent.CanceledException {
+        show("open notification " + id);
+        shadowOf(notifications()).getNotification(id).contentIntent.send();
+        settle();
+    }
+
     /** Types the text into the field with that id name (or into the edit text inside it). */
     protected void type(String idName, String text) {
         View view = find(window(), idName);
@@ -597,6 +633,12 @@ public abstract class AppHost {
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+            String text = "notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText();
+            if (notified.add(text)) {
+                System.out.println(text);
+            }
         }
         String screen = screen();
         if (!screen.equals(lastScreen)) {

@@ -5,7 +5,8 @@ import org.junit.Test;
 /**
  * The start command's entry (README): launches the app and plays the steps of -Dmcw.steps, e.g.
  * "type password_login_activity_phono_text 13800000001; tap 登录; wait 2000; back"; "photo" answers the
- * camera app, "scan C102" shows the camera a QR code.
+ * camera app, "scan C102" shows the camera a QR code, "push 新订单 order#洗车 {"t":1,"bid":7}" delivers a push
+ * message, "notification 7" taps that notification.
  */
 public class AppStart extends AppHost {
     @Test
@@ -31,6 +32,11 @@ public class AppStart extends AppHost {
                 photo();
             } else if (words[0].equals("scan")) {
                 scan(words[1]);
+            } else if (words[0].equals("push")) {
+                String[] message = step.trim().split(" ", 4);
+                push(message[1], message[2], message.length > 3 ? message[3] : "");
+            } else if (words[0].equals("notification")) {
+                openNotification(Integer.parseInt(words[1]));
             }
             pause(500);
         }
