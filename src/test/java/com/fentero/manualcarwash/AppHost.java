@@ -12,28 +12,51 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.content.FileProvider;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.AbsListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.dataBase.CityDataBase;
+import com.fentero.coreCode.baiduMap.MCWLocationManager;
+import com.fentero.coreCode.login.MCWLoginManager;
+import com.fentero.coreCode.login.MCWUserInfoManager;
+import com.fentero.coreCode.network.MCWHttpConnection;
+import com.fentero.coreCode.network.upload.MCWUploadFile;
+import com.fentero.coreCode.update.MCWUpdateChecker;
+import com.fentero.coreCode.windows.MCWActivityNaviUtils;
+import com.fentero.coreCode.xinge.MCWXGNotificationCtrl;
+import com.fentero.coreCode.xinge.MCWXGPushCtrl;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.utils.BusyUtils;
+import com.utils.DataStorageUtils;
+import com.utils.time.TimerUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,10 +67,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,32 +92,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import backend.BackendServer;
-
-import com.dataBase.CityDataBase;
-import com.fentero.coreCode.baiduMap.MCWLocationManager;
-import com.fentero.coreCode.login.MCWLoginManager;
-import com.fentero.coreCode.login.MCWUserInfoManager;
-import com.fentero.coreCode.network.MCWHttpConnection;
-import com.fentero.coreCode.network.upload.MCWUploadFile;
-import com.fentero.coreCode.update.MCWUpdateChecker;
-import com.fentero.coreCode.windows.MCWActivityNaviUtils;
-import com.fentero.coreCode.xinge.MCWXGNotificationCtrl;
-import com.fentero.coreCode.xinge.MCWXGPushCtrl;
-import com.tencent.android.tpush.XGPushBaseReceiver;
-import com.utils.BusyUtils;
-import com.utils.DataStorageUtils;
-import com.utils.time.TimerUtils;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import org.greenrobot.eventbus.EventBus;
-
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * The host's part under Robolectric: the backend stand-in on loopback with mcw.server pointing at it,
@@ -218,7 +215,6 @@ public abstract class AppHost {
         if (!stack.isEmpty()) {
             top().pause();
         }
-        @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller;
         try {
             controller = Robolectric.buildActivity(
