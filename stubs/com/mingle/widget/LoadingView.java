@@ -25,16 +25,8 @@ public class LoadingView extends View {
     /** 0 在底部，1 在最高处 */
     private float lift = 0;
 
-    public LoadingView(Context context) {
-        super(context);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

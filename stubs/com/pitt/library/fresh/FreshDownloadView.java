@@ -17,10 +17,6 @@ public class FreshDownloadView extends View {
     /** 0-100 */
     private int progress = 0;
 
-    public FreshDownloadView(Context context) {
-        this(context, null);
-    }
-
     public FreshDownloadView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

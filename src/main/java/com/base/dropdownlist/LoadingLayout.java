@@ -2,7 +2,6 @@ package com.base.dropdownlist;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,11 +21,7 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 	private State mCurState = State.NONE;
 
 	public LoadingLayout(Context context) {
-		this(context, null);
-	}
-
-	public LoadingLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		int pad = dp(10);
 		mContainer = new LinearLayout(context);
 		mContainer.setOrientation(LinearLayout.HORIZONTAL);

@@ -49,20 +49,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int mTouchSlop;
 	private float mLastMotionY;
 	private int mDragMode = DRAG_NONE;
-	private boolean mPullRefreshEnabled = true;
 	private boolean mPullLoadEnabled = false;
 	private boolean mScrollLoadEnabled = false;
 	private boolean mInterceptEventEnabled = true;
 	private ILoadingLayout.State mPullDownState = ILoadingLayout.State.NONE;
 	private ILoadingLayout.State mPullUpState = ILoadingLayout.State.NONE;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
-	public PullToRefreshBase(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -115,20 +106,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	public LoadingLayout getHeaderLoadingLayout() {
-		return mHeaderLayout;
-	}
-
 	public LoadingLayout getFooterLoadingLayout() {
 		return mFooterLayout;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener<T> refreshListener) {
 		mRefreshListener = refreshListener;
-	}
-
-	public void setPullRefreshEnabled(boolean pullRefreshEnabled) {
-		mPullRefreshEnabled = pullRefreshEnabled;
 	}
 
 	/** 上拉手势加载更多 */
@@ -278,7 +261,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (Math.abs(deltaY) <= mTouchSlop) {
 			return;
 		}
-		if (deltaY > 0 && mPullRefreshEnabled && isReadyForPullDown()) {
+		if (deltaY > 0 && isReadyForPullDown()) {
 			mDragMode = DRAG_DOWN;
 			mLastMotionY = y;
 		} else if (deltaY < 0 && mPullLoadEnabled && isReadyForPullUp()) {

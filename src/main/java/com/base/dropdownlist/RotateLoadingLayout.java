@@ -2,7 +2,6 @@ package com.base.dropdownlist;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,11 +16,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 	private TextView mTimeView;
 
 	public RotateLoadingLayout(Context context) {
-		this(context, null);
-	}
-
-	public RotateLoadingLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mArrowView = new ImageView(context);
 		mArrowView.setImageResource(android.R.drawable.arrow_down_float);
 		mArrowView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -1,7 +1,6 @@
 package com.base.list;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
@@ -11,13 +10,5 @@ public class BaseListView extends ListView {
 
 	public BaseListView(Context context) {
 		super(context);
-	}
-
-	public BaseListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public BaseListView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

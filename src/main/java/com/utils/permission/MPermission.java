@@ -7,7 +7,6 @@ import android.support.v4.content.ContextCompat;
 
 import com.utils.permission.annotation.OnMPermissionDenied;
 import com.utils.permission.annotation.OnMPermissionGranted;
-import com.utils.permission.annotation.OnMPermissionNeverAskAgain;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -16,7 +15,7 @@ import java.util.List;
 
 /**
  * 动态权限申请：with(activity).addRequestCode(code).permissions(...).request()，
- * 结果按请求码回调 activity 中带 @OnMPermissionGranted / @OnMPermissionDenied / @OnMPermissionNeverAskAgain 的方法。
+ * 结果按请求码回调 activity 中带 @OnMPermissionGranted / @OnMPermissionDenied 的方法。
  */
 public class MPermission {
     private Activity activity;
@@ -61,32 +60,21 @@ public class MPermission {
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // 结果为空表示申请被中断，按未授予处理
         boolean granted = grantResults.length > 0;
-        boolean neverAskAgain = false;
-        for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
-                // 拒绝且不再提示
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-                    neverAskAgain = true;
-                }
             }
         }
-        if (granted) {
-            invoke(activity, OnMPermissionGranted.class, requestCode);
-        } else if (!neverAskAgain || !invoke(activity, OnMPermissionNeverAskAgain.class, requestCode)) {
-            invoke(activity, OnMPermissionDenied.class, requestCode);
-        }
+        invoke(activity, granted ? OnMPermissionGranted.class : OnMPermissionDenied.class, requestCode);
     }
 
     /**
-     * 调用带指定注解且请求码相同的方法，找到时返回 true
+     * 调用带指定注解且请求码相同的方法
      */
-    private static boolean invoke(Activity activity, Class<? extends Annotation> type, int requestCode) {
-        boolean found = false;
+    private static void invoke(Activity activity, Class<? extends Annotation> type, int requestCode) {
         for (Method method : activity.getClass().getDeclaredMethods()) {
             Annotation annotation = method.getAnnotation(type);
             if (annotation != null && requestCode == codeOf(annotation)) {
-                found = true;
                 try {
                     method.setAccessible(true);
                     method.invoke(activity);
@@ -95,15 +83,12 @@ public class MPermission {
                 }
             }
         }
-        return found;
     }
 
     private static int codeOf(Annotation annotation) {
         if (annotation instanceof OnMPermissionGranted) {
             return ((OnMPermissionGranted) annotation).value();
-        } else if (annotation instanceof OnMPermissionDenied) {
-            return ((OnMPermissionDenied) annotation).value();
         }
-        return ((OnMPermissionNeverAskAgain) annotation).value();
+        return ((OnMPermissionDenied) annotation).value();
     }
 }

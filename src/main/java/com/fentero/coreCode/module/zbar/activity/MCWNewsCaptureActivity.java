@@ -100,12 +100,6 @@ public class MCWNewsCaptureActivity extends MCWBaseActivity implements SurfaceHo
 		super.onPause();
 	}
 
-	@Override
-	protected void onDestroy() {
-		quitDecodeThread();
-		super.onDestroy();
-	}
-
 	private void quitDecodeThread() {
 		if (decodeThread != null) {
 			Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
