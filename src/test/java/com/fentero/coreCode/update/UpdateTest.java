@@ -91,7 +91,7 @@ public class UpdateTest extends AppHost {
 
     @Test
     public void forcedUpdateShowsItsProgressDialog() {
-        loginTo("0.9.0", "退出");
+        loginTo("0.9.0", "软件更新");
         tap("更新");
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof MCWForcedUpdateDialog);
@@ -101,7 +101,7 @@ public class UpdateTest extends AppHost {
 
     @Test
     public void refusingForcedUpdateEndsTheApp() {
-        loginTo("0.9.0", "退出");
+        loginTo("0.9.0", "软件更新");
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
