@@ -110,7 +110,7 @@ public abstract class AppHost {
     private static HttpServer server;
 
     protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final IdentityHashMap<Object, Boolean> answered = new IdentityHashMap<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     /** What the user answers in the system permission dialog. */
     protected boolean grantPermissions = true;
     protected boolean print = false;
@@ -230,17 +230,27 @@ public abstract class AppHost {
     }
 
     /** The system creates the surfaces of a shown window. */
-    private void createSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
+    private void createSurfaces(View window) {
+        for (View view : shown(window)) {
+            if (view instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
             }
         }
+    }
+
+    /** The views a user sees in the window, each before its children. */
+    protected static List<View> shown(View root) {
+        List<View> views = new ArrayList<>();
+        if (root != null && root.isShown()) {
+            views.add(root);
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(shown(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return views;
     }
 
     private ActivityController<? extends Activity> top() {
@@ -285,8 +295,7 @@ public abstract class AppHost {
             }
             if (!stack.isEmpty()) {
                 ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
-                if (request != null && !answered.containsKey(request)) {
-                    answered.put(request, true);
+                if (request != null && answered.add(request)) {
                     answer(current(), request);
                     moved = true;
                 }
@@ -421,31 +430,26 @@ public abstract class AppHost {
     }
 
     /** Swipes the first list or scroll view on screen that can go further down; false when none can. */
-    private boolean scroll(View view) {
-        if (view == null || !view.isShown()) {
-            return false;
-        }
-        if (view.canScrollVertically(1)) {
-            if (view instanceof AbsListView) {
-                ((AbsListView) view).scrollListBy(view.getHeight() / 3);
-            } else {
-                view.scrollBy(0, view.getHeight() / 3);
-            }
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (scroll(((ViewGroup) view).getChildAt(i))) {
-                    return true;
+    private boolean scroll(View window) {
+        for (View view : shown(window)) {
+            if (view.canScrollVertically(1)) {
+                if (view instanceof AbsListView) {
+                    ((AbsListView) view).scrollListBy(view.getHeight() / 3);
+                } else {
+                    view.scrollBy(0, view.getHeight() / 3);
                 }
+                return true;
             }
         }
         return false;
     }
 
     /** Presses the key with that label on a soft keyboard shown on screen, as a finger would. */
-    private boolean pressKey(View view, String label) {
-        if (view instanceof KeyboardView && view.isShown()) {
+    private boolean pressKey(View window, String label) {
+        for (View view : shown(window)) {
+            if (!(view instanceof KeyboardView)) {
+                continue;
+            }
             for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
                 if (key.label != null && key.label.toString().equals(label)) {
                     show("key " + label);
@@ -454,13 +458,6 @@ public abstract class AppHost {
                     finger.onKey(key.codes[0], key.codes);
                     finger.onRelease(key.codes[0]);
                     settle();
-                    return true;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (pressKey(((ViewGroup) view).getChildAt(i), label)) {
                     return true;
                 }
             }
@@ -541,26 +538,14 @@ public abstract class AppHost {
 
     /** Types the text into the field with that id name (or into the edit text inside it). */
     protected void type(String idName, String text) {
-        View view = find(window(), idName);
-        EditText edit = view instanceof EditText ? (EditText) view : firstEdit(view);
         show("type " + idName + " " + text);
-        edit.setText(text);
-        settle();
-    }
-
-    private EditText firstEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText edit = firstEdit(((ViewGroup) view).getChildAt(i));
-                if (edit != null) {
-                    return edit;
-                }
+        for (View view : shown(find(window(), idName))) {
+            if (view instanceof EditText) {
+                ((EditText) view).setText(text);
+                break;
             }
         }
-        return null;
+        settle();
     }
 
     protected void back() {
@@ -569,22 +554,11 @@ public abstract class AppHost {
         settle();
     }
 
-    private View find(View view, String textOrId) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view.getId() > 0 && textOrId.equals(idName(view))) {
-            return view;
-        }
-        if (view instanceof TextView && textOrId.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), textOrId);
-                if (found != null) {
-                    return found;
-                }
+    private View find(View window, String textOrId) {
+        for (View view : shown(window)) {
+            if (view.getId() > 0 && textOrId.equals(idName(view))
+                    || view instanceof TextView && textOrId.equals(((TextView) view).getText().toString().trim())) {
+                return view;
             }
         }
         return null;
@@ -601,25 +575,13 @@ public abstract class AppHost {
     /** The activity and the texts a user sees on top. */
     protected String screen() {
         StringBuilder texts = new StringBuilder();
-        collect(window(), texts);
-        return (current() == null ? "(ended)" : current().getClass().getSimpleName()) + ":" + texts;
-    }
-
-    private void collect(View view, StringBuilder texts) {
-        if (view == null || !view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = view instanceof EditText ? ((EditText) view).getText() : ((TextView) view).getText();
+        for (View view : shown(window())) {
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
             if (text != null && text.toString().trim().length() > 0) {
                 texts.append(" [").append(text.toString().trim()).append(']');
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return (current() == null ? "(ended)" : current().getClass().getSimpleName()) + ":" + texts;
     }
 
     private void printScreen() {

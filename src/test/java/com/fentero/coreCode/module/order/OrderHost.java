@@ -1,7 +1,6 @@
 package com.fentero.coreCode.module.order;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.fentero.manualcarwash.AppHost;
@@ -21,6 +20,7 @@ public abstract class OrderHost extends AppHost {
         waitFor("客户电话：");
         tap(customerPhone);
         waitFor("订单编号：");
+        pause(300);
     }
 
     /** In the gallery, ticks the photos at these places and taps 完成. */
@@ -39,17 +39,11 @@ public abstract class OrderHost extends AppHost {
         settle();
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(Class<T> type, View view) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(type, ((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /** The first view of that type a user sees in the window. */
+    protected static <T extends View> T find(Class<T> type, View window) {
+        for (View view : shown(window)) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
             }
         }
         return null;

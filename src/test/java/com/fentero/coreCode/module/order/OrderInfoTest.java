@@ -11,14 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentero.coreCode.module.order.activity.MCWOrderInfoActivity;
-import com.fentero.manualcarwash.AppHost;
 import com.fentero.manualcarwash.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The order screen (MCWOrderInfoActivity) on a 360x800 dp phone, opened from a home-page row. */
-public class OrderInfoTest extends AppHost {
+public class OrderInfoTest extends OrderHost {
 
     /** Signs in at node 1 as staff 13800138001 and comes to the home page with its orders. */
     private void atNode1() {
@@ -27,13 +26,6 @@ public class OrderInfoTest extends AppHost {
         waitFor("确定签到");
         tap("确定签到");
         waitFor("13912340001");
-    }
-
-    /** Opens the order of the customer with that phone from the home page. */
-    private void open(String phone) {
-        tap(phone);
-        waitFor("订单金额");
-        pause(300);
     }
 
     /** The intent last sent from the screen to another app (e.g. the dialer). */
@@ -71,28 +63,28 @@ public class OrderInfoTest extends AppHost {
     @Test
     public void detailsByStatusAndDial() {
         atNode1();
-        open("13912340001");
+        openOrder("13912340001");
         String open = screen();
         assertTrue(open, open.contains("[W1001]") && open.contains("[¥30.00]") && open.contains("[标准洗车]")
                 && open.contains("[开柜取钥匙]") && open.contains("[开始服务]") && !open.contains("选择设备"));
         tap("13912340001");
         assertEquals("tel:13912340001", started(Intent.ACTION_DIAL).getDataString());
         back();
-        open("13912340004");
+        openOrder("13912340004");
         String done = screen();
         assertTrue(done, done.contains("[2024-06-02 15:10:30] [服务人员：] [张明]") && done.contains("[T1004] [转场网点：] [海岸城店]")
                 && done.contains("[客户已取钥匙]") && !done.contains("开始服务") && !done.contains("添加转场订单"));
         tap("13912340004");
         assertNull("a finished order's phone dials nothing", started(Intent.ACTION_DIAL));
         back();
-        open("13912340005");
+        openOrder("13912340005");
         assertFalse(screen(), screen().contains("开始服务") || screen().contains("添加转场订单"));
     }
 
     @Test
     public void startThenCompleteService() {
         atNode1();
-        open("13912340002");
+        openOrder("13912340002");
         tap("开始服务");
         waitFor("选择设备");
         tap("确定完成");
@@ -105,7 +97,7 @@ public class OrderInfoTest extends AppHost {
     @Test
     public void completionRefusedWhileKeyOut() {
         atNode1();
-        open("13912340003");
+        openOrder("13912340003");
         tap("确定完成");
         pause(1000);
         assertEquals("请先还钥匙，再点击\"确定完成\"按钮", ShadowToast.getTextOfLatestToast());
@@ -115,7 +107,7 @@ public class OrderInfoTest extends AppHost {
     @Test
     public void startDeviceOnlyWhenIdle() {
         atNode1();
-        open("13912340003");
+        openOrder("13912340003");
         tap("选择设备");
         startDevice("忙碌");
         assertEquals("该设备处于忙碌状态，暂时无法启动", ShadowToast.getTextOfLatestToast());
@@ -130,7 +122,7 @@ public class OrderInfoTest extends AppHost {
     @Test
     public void vipPlateComparedThenNewOrderStartsService() {
         atNode1();
-        open("13912340002");
+        openOrder("13912340002");
         tap("order_info_activity_license_plate_text");
         for (char c : "粤B6A789".toCharArray()) {
             tap(String.valueOf(c));
@@ -148,7 +140,7 @@ public class OrderInfoTest extends AppHost {
     @Test
     public void scanCabinetReturnsKeyThenParkingStillNeeded() throws Exception {
         atNode1();
-        open("13912340003");
+        openOrder("13912340003");
         tap("还钥匙");
         scan("C102");
         assertTrue(screen(), current() instanceof MCWOrderInfoActivity);
@@ -165,7 +157,7 @@ public class OrderInfoTest extends AppHost {
     @Test
     public void unknownCabinetShowsItsMessage() throws Exception {
         atNode1();
-        open("13912340001");
+        openOrder("13912340001");
         tap("开柜取钥匙");
         scan("C999");
         pause(1000);
