@@ -197,12 +197,17 @@ public abstract class AppHost {
     /** Logs in by password from the launch and comes to the home page, the update offer put aside. */
     protected Activity home(String phone, String password) {
         launch();
-        type("password_login_activity_phono_text", phone);
-        type("password_login_activity_identifying_code_text", password);
-        tap("登录");
+        logIn(phone, password);
         waitFor("暂不更新");
         tap("暂不更新");
         return current();
+    }
+
+    /** On the password login screen: types the account and the password and taps 登录. */
+    protected void logIn(String phone, String password) {
+        type("password_login_activity_phono_text", phone);
+        type("password_login_activity_identifying_code_text", password);
+        tap("登录");
     }
 
     protected Activity start(Intent intent) {

@@ -35,9 +35,7 @@ public class UpdateTest extends AppHost {
     private void loginTo(String version, String dialogText) {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = version;
         launch();
-        type("password_login_activity_phono_text", "13800138001");
-        type("password_login_activity_identifying_code_text", "123456");
-        tap("登录");
+        logIn("13800138001", "123456");
         waitFor(dialogText);
     }
 

@@ -125,9 +125,7 @@ public class HomePageTest extends AppHost {
         tap("确定");
         assertTrue(current() instanceof MCWPasswordLoginActivity);
         assertTrue(TextUtils.isEmpty(MCWLoginManager.getInstance().getCurrToken()));
-        type("password_login_activity_phono_text", "13800138002");
-        type("password_login_activity_identifying_code_text", "654321");
-        tap("登录");
+        logIn("13800138002", "654321");
         waitFor("暂不更新");
         tap("暂不更新");
         assertTrue(screen(), screen().contains("已下班")); // the server had the sign-out

@@ -25,9 +25,7 @@ public class LoginTest extends AppHost {
     @Test
     public void passwordLoginOpensHome() {
         launch();
-        type("password_login_activity_phono_text", "13800138001");
-        type("password_login_activity_identifying_code_text", "123456");
-        tap("登录");
+        logIn("13800138001", "123456");
         waitFor("暂不更新");
         assertTrue(current() instanceof MCWHomePageActivity);
         assertEquals("13800138001", MCWUserInfoManager.getInstance().getUserInfo().getStaffPhone());
