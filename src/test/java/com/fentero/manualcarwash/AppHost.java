@@ -23,6 +23,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -32,6 +34,7 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -386,13 +389,22 @@ public abstract class AppHost {
         settle();
     }
 
-    /** The window a user sees on top: the last showing dialog, else the top activity. */
-    protected View window() {
+    /** The last dialog shown that is still showing, or null. */
+    private static Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i).getWindow().getDecorView();
+                return dialogs.get(i);
             }
+        }
+        return null;
+    }
+
+    /** The window a user sees on top: the last showing dialog, else the top activity. */
+    protected View window() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
         }
         return current() == null ? null : current().getWindow().getDecorView();
     }
@@ -432,6 +444,45 @@ public abstract class AppHost {
             }
         }
         settle();
+    }
+
+    /** Taps the tiles at those places of the photo grid on screen (the gallery's images too), as a finger would. */
+    protected void tapTile(int... positions) {
+        for (int position : positions) {
+            later(100);
+            show("tile " + position);
+            GridView grid = find(GridView.class, window());
+            grid.performItemClick(grid.getChildAt(position), position, position);
+            settle();
+        }
+    }
+
+    /** The first view of that type a user sees in the window. */
+    protected static <T extends View> T find(Class<T> type, View window) {
+        for (View view : shown(window)) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    /** A finger drags the pager on screen from its right edge across two thirds of it, to the next page. */
+    protected ViewPager swipeLeft() {
+        show("swipe");
+        ViewPager pager = find(ViewPager.class, window());
+        long t = SystemClock.uptimeMillis();
+        int x = pager.getWidth() - 20;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 16, 200, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 160, 200, 0));
+        later(1000);
+        if (print) {
+            System.out.println("page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
+        }
+        return pager;
     }
 
     /** Swipes the first list or scroll view on screen that can go further down; false when none can. */
@@ -553,9 +604,16 @@ public abstract class AppHost {
         settle();
     }
 
+    /** The back key: a shown dialog gets it (a cancelable one closes), else the activity on top. */
     protected void back() {
         show("back");
-        current().onBackPressed();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            current().onBackPressed();
+        }
         settle();
     }
 

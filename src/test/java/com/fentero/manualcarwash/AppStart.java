@@ -5,7 +5,8 @@ import org.junit.Test;
 /**
  * The start command's entry (README): launches the app and plays the steps of -Dmcw.steps, e.g.
  * "type password_login_activity_phono_text 13800000001; tap 登录; wait 2000; back"; "photo" answers the
- * camera app, "scan C102" shows the camera a QR code, "push 新订单 order#洗车 {"t":1,"bid":7}" delivers a push
+ * camera app, "tile 0 1" taps the tiles at those places of the photo grid or gallery, "swipe" swipes the
+ * preview to its next page, "scan C102" shows the camera a QR code, "push 新订单 order#洗车 {"t":1,"bid":7}" delivers a push
  * message, "notification 7" taps that notification.
  */
 public class AppStart extends AppHost {
@@ -28,6 +29,15 @@ public class AppStart extends AppHost {
                 }
             } else if (words[0].equals("back")) {
                 back();
+            } else if (words[0].equals("tile")) {
+                String[] places = step.trim().substring(5).trim().split(" +");
+                int[] positions = new int[places.length];
+                for (int i = 0; i < places.length; i++) {
+                    positions[i] = Integer.parseInt(places[i]);
+                }
+                tapTile(positions);
+            } else if (words[0].equals("swipe")) {
+                swipeLeft();
             } else if (words[0].equals("photo")) {
                 photo();
             } else if (words[0].equals("scan")) {

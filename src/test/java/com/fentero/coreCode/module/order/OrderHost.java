@@ -1,8 +1,5 @@
 package com.fentero.coreCode.module.order;
 
-import android.view.View;
-import android.widget.GridView;
-
 import com.fentero.manualcarwash.AppHost;
 
 /**
@@ -25,27 +22,7 @@ public abstract class OrderHost extends AppHost {
 
     /** In the gallery, ticks the photos at these places and taps 完成. */
     protected void pickPhotos(int... positions) {
-        for (int position : positions) {
-            tapTile(position);
-        }
+        tapTile(positions);
         tap("完成");
-    }
-
-    /** Taps the tile at that place of the photo grid on screen. */
-    protected void tapTile(int position) {
-        later(100);
-        GridView grid = find(GridView.class, window());
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        settle();
-    }
-
-    /** The first view of that type a user sees in the window. */
-    protected static <T extends View> T find(Class<T> type, View window) {
-        for (View view : shown(window)) {
-            if (type.isInstance(view)) {
-                return type.cast(view);
-            }
-        }
-        return null;
     }
 }

@@ -27,8 +27,7 @@ public class PreviewTest extends OrderHost {
         back();
 
         tap("order_info_activity_take_imageview_1");
-        ViewPager pager = find(ViewPager.class, window());
-        swipeLeft(pager);
+        ViewPager pager = swipeLeft();
         assertEquals(1, pager.getCurrentItem());
         touch(pager);
         assertEquals("MCWOrderInfoActivity", current().getClass().getSimpleName());
@@ -40,18 +39,6 @@ public class PreviewTest extends OrderHost {
         ViewPager pager = find(ViewPager.class, window());
         String urls = current().getIntent().getBundleExtra("params").getSerializable("BitmapURLList").toString();
         return urls.replaceAll("http://[^/]*/", "") + " at " + pager.getCurrentItem();
-    }
-
-    /** A finger drags from the right edge across two thirds of the view. */
-    private void swipeLeft(View view) {
-        long t = SystemClock.uptimeMillis();
-        int x = view.getWidth() - 20;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 16, 200, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 160, 200, 0));
-        later(1000);
     }
 
     private void touch(View view) {
