@@ -188,10 +188,12 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
 
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            // Any denial shows a toast and requests the whole permission set again.
+            // Any denial shows a toast. The whole permission set is requested again unless one is
+            // permanently refused; then only the settings dialog below can bring it back.
             if (requestCode == BASIC_PERMISSION_REQUEST_CODE) {
                 ToastUtils.showToast(MCWMainActivity.this, "授权失败");
-                requestBasicPermission();
+                if (!AndPermission.hasAlwaysDeniedPermission(MCWMainActivity.this, deniedPermissions))
+                    requestBasicPermission();
             }
 
             // If any denied permission is permanently refused, the dialog opens app settings with

@@ -523,6 +523,11 @@ public abstract class AppHost {
 
     /** The camera app: takes a photo into the output of the last capture intent and returns it. */
     protected void photo() throws IOException {
+        photo(null);
+    }
+
+    /** The same, with the result intent the camera app returns (some send one without data). */
+    protected void photo(Intent result) throws IOException {
         Intent capture = null;
         for (Intent intent : outside) {
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
@@ -533,7 +538,7 @@ public abstract class AppHost {
         // the file provider's "external" root is the storage root (res/xml/file_paths.xml)
         putPhoto(output.getPath().substring("/external/".length()));
         show("photo " + output);
-        shadowOf(current()).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(current()).receiveResult(capture, Activity.RESULT_OK, result);
         settle();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.provider.Settings;
 
 import com.fentero.coreCode.login.MCWUserInfoManager;
 import com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity;
@@ -39,6 +40,17 @@ public class LaunchTest extends AppHost {
         tap("设置");
         waitFor("账号密码登录");
         assertTrue(current() instanceof MCWPasswordLoginActivity);
+    }
+
+    /** "Don't ask again": the system refuses at once, so the app asks no more and offers the settings. */
+    @Test
+    public void permanentlyDeniedPermissionsLeadToSettings() {
+        grantPermissions = false;
+        launch();
+        assertTrue(ShadowToast.showedToast("授权失败"));
+        waitFor("定位权限已被禁止，请去前往系统设置开启定位权限");
+        tap("好，去设置");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, outside.get(outside.size() - 1).getAction());
     }
 
     @Test

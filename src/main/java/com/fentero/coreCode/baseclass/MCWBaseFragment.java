@@ -69,6 +69,7 @@ public class MCWBaseFragment extends Fragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
+        super.setUserVisibleHint(isVisibleToUser);
         this.setIsVisibleToUser(isVisibleToUser);
     }
 

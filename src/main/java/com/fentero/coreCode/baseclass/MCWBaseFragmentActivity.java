@@ -169,7 +169,7 @@ public class MCWBaseFragmentActivity
         containParams.setMargins(0, statusBarHeight, 0, 0);
 
         rootLinearLayout.addView(rootView, containParams);
-        if (titleString == null || titleString == "") {
+        if (titleString == null || titleString.isEmpty()) {
             titleString = this.getString(R.string.app_name);
         }
         this.titleText = (TextView) this.findViewById(R.id.id_TitleTextView);

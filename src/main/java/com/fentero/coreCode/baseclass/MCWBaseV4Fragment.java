@@ -52,6 +52,7 @@ public class MCWBaseV4Fragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.setIsVisibleToUser(isVisibleToUser);
     }
 

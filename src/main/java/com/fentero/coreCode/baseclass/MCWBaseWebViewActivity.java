@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -63,11 +65,15 @@ public class MCWBaseWebViewActivity extends MCWBaseActivity {
         Bundle param = getScenesVO();
         if (param == null) {
             LoggerUtils.Error("请传递路径[webUrl]给WebView");
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         } else {
             webUrl = param.getString("webUrl");
             if (webUrl == null || webUrl.isEmpty()) {
                 LoggerUtils.Error("请传递路径[webUrl]给WebView.");
+                super.onCreate(savedInstanceState);
+                finish();
                 return;
             }
             if (param.containsKey("newscachepolicy")) {
@@ -289,6 +295,11 @@ public class MCWBaseWebViewActivity extends MCWBaseActivity {
     // WebView连接控制
     protected boolean onJSHandle(WebView view, String url) {
         LoggerUtils.Info("打开新的链接：" + url);
+        // 只在本页面的主机内加载（带JS接口），其它网址交给系统浏览器
+        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
         view.loadUrl(url);
         return false;
     }

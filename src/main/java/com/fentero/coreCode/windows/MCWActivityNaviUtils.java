@@ -78,7 +78,7 @@ public class MCWActivityNaviUtils {
 			// showReturnDataWindows.
 			activityClassName = currentActivity.getClass().getCanonicalName();
 			MCWActivtiyDataInfo info = activityHashMap.get(activityClassName);
-			if(info != null){
+			if(info != null && info.getActivity() == currentActivity){
 				info.setStorageTime(System.currentTimeMillis());
 				activityHashMap.put(activityClassName, info);
 			}else{
@@ -378,11 +378,11 @@ public class MCWActivityNaviUtils {
 	 * 
 	 */
 	private void exitCurrentActivity() {
-		// Removes the record keyed by activityClassName, which is the last name set by
-		// setCurrentActivity or by a forward call.
+		// Removes the current activity's own record; activityClassName may already name the page a
+		// forward call is opening.
 		if (currentActivity == null)
 			return;
-		activityHashMap.remove(activityClassName);
+		activityHashMap.remove(currentActivity.getClass().getCanonicalName());
 		currentActivity.finish();
 	}
 

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity;
@@ -98,6 +99,10 @@ public class MCWXGNotificationCtrl {
 	       
 		// If the home page is already on top, it is reused rather than stacked again.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// The push content goes with it, for getNotificationParams() of the opened page.
+		Bundle v_bundle = new Bundle();
+		v_bundle.putString("notificationClick", p_params.paramObject);
+		intent.putExtra("params", v_bundle);
 		// Every notification uses request code 0 with FLAG_CANCEL_CURRENT, so each call replaces
 		// the PendingIntent held by earlier ones.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -1,6 +1,8 @@
 package com.fentero.coreCode.baseclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +64,31 @@ public class WebViewTest extends AppHost {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         BaseWebView web = fragment.webView.getWebView();
         loadAndFail(web, fragment.getView().findViewById(R.id.id_base_webview_metaballview), url);
+    }
+
+    /** A link on the page: the page's own host stays in the web view with its bridge; another host opens in the browser. */
+    @Test
+    public void outsideLinksOpenInTheBrowser() {
+        String url = System.getProperty("mcw.server") + "/files/help.html";
+        Bundle params = new Bundle();
+        params.putString("webUrl", url);
+        start(new Intent(app(), MCWBaseWebViewActivity.class).putExtra("params", params));
+        WebView web = ((MCWBaseWebViewActivity) current()).webView;
+        ShadowWebView shadow = shadowOf(web);
+        String own = System.getProperty("mcw.server") + "/files/other.html";
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadow.getLastLoadedUrl());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.example.com/recharge"));
+        assertEquals(own, shadow.getLastLoadedUrl());
+        settle();
+        Intent browser = outside.get(outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://pay.example.com/recharge", browser.getDataString());
+    }
+
+    @Test
+    public void webScreenWithoutAddressCloses() {
+        start(new Intent(app(), MCWBaseWebViewActivity.class));
+        assertNull(current());
     }
 }

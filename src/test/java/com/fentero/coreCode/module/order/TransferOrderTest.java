@@ -3,6 +3,7 @@ package com.fentero.coreCode.module.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class TransferOrderTest extends OrderHost {
         tap("前海店");
         tapTile(0);
         tap("拍照");
-        photo();
+        photo(new Intent()); // a camera app that returns an intent without data
         putPhoto("a.jpg");
         putPhoto("b.jpg");
         tapTile(1);

@@ -88,6 +88,7 @@ public class MCWHomePageActivity extends MCWBaseActivity implements IBusReceiver
     private final int TIMING_NUM = 300;
 
     private MCWGlobalRootService globalRootService = null;
+    private boolean serviceBound = false;
 
     @Override
     protected void initialize(String title, Boolean showBack, int layoutId, int titleLayoutId) {
@@ -157,8 +158,7 @@ public class MCWHomePageActivity extends MCWBaseActivity implements IBusReceiver
     protected void onDestroy() {
         unbindBluetoothService(); // 销毁蓝牙服务
         closeOutletsOrderTimer();
-        // Must stay after unbindBluetoothService(), which only unbinds while globalRootService is
-        // non-null; clearing it first would leave the binding open.
+        // Cleared after unbindBluetoothService(), as the service is no longer used.
         globalRootService = null;
         super.onDestroy();
     }
@@ -172,13 +172,15 @@ public class MCWHomePageActivity extends MCWBaseActivity implements IBusReceiver
             Intent intent = new Intent(this.getApplicationContext(), MCWGlobalRootService.class);
             // Bound through the application context, so unbindService() must be called on that
             // same context or the connection is not found.
-            this.getApplicationContext().bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
+            serviceBound = this.getApplicationContext().bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
         }
     }
 
     //终止要连接的服务
     public void unbindBluetoothService(){
-        if(this.globalRootService != null) {
+        // Bound, even if the service has not connected yet.
+        if(serviceBound) {
+            serviceBound = false;
             try {
                 // unbindService() throws IllegalArgumentException when the connection is not
                 // registered; the catch keeps onDestroy and the exit path from failing on that.
@@ -292,8 +294,9 @@ public class MCWHomePageActivity extends MCWBaseActivity implements IBusReceiver
                 staffSignNode(3); // 继续工作
                 break;
             case R.id.homepage_head_layout_come_work_buttom:
-                // Sign-out (4) is sent from any status except 0, including 4 itself.
-                if(MCWUserInfoManager.getInstance().getSignStatus() == 0){
+                // Sign-out (4) is sent from any status except 0 and 4 itself.
+                if(MCWUserInfoManager.getInstance().getSignStatus() == 0 ||
+                        MCWUserInfoManager.getInstance().getSignStatus() == 4){
                     return;
                 }
                 staffSignNode(4); // 签退
@@ -435,6 +438,7 @@ public class MCWHomePageActivity extends MCWBaseActivity implements IBusReceiver
     @Subscribe
     public void returnOutletsOrdersHander(MCWOutletsOrdersEvent event){
         MCWArtificialOrderResponseModel incomingResponseModel =  (MCWArtificialOrderResponseModel)(event.getTarget());
+        stopImageRotate(); // 刷新完成
         // A null reply is dropped without starting the timer.
         if(incomingResponseModel == null){ return;}
 

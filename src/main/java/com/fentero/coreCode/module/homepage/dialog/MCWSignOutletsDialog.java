@@ -60,6 +60,7 @@ public class MCWSignOutletsDialog extends Dialog {
         private TextView node_textview = null;
         private TextView node_address_textview = null;
         private MCWSigninNodeResponseModel currentSigninNode = null;
+        private MCWSigninNodeResponseModel signingNode = null; // 确定签到时所选的网点
         private OnStaffSignNodeListener onStaffSignNodeListener = null;
 
         public interface OnStaffSignNodeListener{
@@ -143,9 +144,9 @@ public class MCWSignOutletsDialog extends Dialog {
             if (userEntityResponseModel != null){
                 userEntityResponseModel.setStaffImgUrl(signResponse.getEmployImgUrl());
                 userEntityResponseModel.setSignStatus(signResponse.getSignStatus());
-                userEntityResponseModel.setNodeId(currentSigninNode.getNodeId());
-                userEntityResponseModel.setNodeName(currentSigninNode.getNodeName());
-                userEntityResponseModel.setNodeLocation(currentSigninNode.getNodeLocation());
+                userEntityResponseModel.setNodeId(signingNode.getNodeId());
+                userEntityResponseModel.setNodeName(signingNode.getNodeName());
+                userEntityResponseModel.setNodeLocation(signingNode.getNodeLocation());
             }
             // The listener runs before teardown, while the dialog is still showing.
             if (onStaffSignNodeListener != null){
@@ -186,7 +187,8 @@ public class MCWSignOutletsDialog extends Dialog {
                     }
                     // getBaseEvent("") ignores its tag and yields MCWStaffSignNodeEvent, which
                     // returnStaffSignNodeHander takes.
-                    MCWHomePageNetManage.staffSignNode(currentSigninNode.getNodeId(), 1, this, getBaseEvent(""));
+                    signingNode = currentSigninNode;
+                    MCWHomePageNetManage.staffSignNode(signingNode.getNodeId(), 1, this, getBaseEvent(""));
                 }
                 break;
                 case R.id.sign_outlets_dialog_cancel_button:

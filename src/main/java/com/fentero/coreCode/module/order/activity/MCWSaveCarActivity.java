@@ -347,20 +347,20 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
                 }
 
                 // 拍照返回
-                if (null != data) {
+                if (null != data && null != data.getData()) {
                     Uri uri = data.getData();
                     if (uri != null) {
                         // 通过uri,查询到真实的路径
                         String filePath = GlobalFunction.getRealFilePath2(this, uri);
-                        // Provider paths are rewritten to a media-store path using the part after
-                        // the first "%3A". For example, "x%3Ay%3Az" splits into three parts and
-                        // gives ".../media/y". The rewrite needs more than two parts.
+                        // Provider paths are rewritten to a media-store URI using the part after
+                        // the first "%3A", which is resolved to its file path. For example,
+                        // "x%3Ay" gives the path of ".../media/y".
                         String contentString = "content://com.android";
                         if (filePath != null && filePath.startsWith(contentString)) {
                             String[] str = filePath.split("%3A");
-                            if (str != null && str.length > 2) {
+                            if (str != null && str.length > 1) {
                                 String addImageStr = "content://media/external/images/media/";
-                                filePath = addImageStr + str[1];
+                                filePath = GlobalFunction.getRealFilePath2(this, Uri.parse(addImageStr + str[1]));
                             }
                         }
 

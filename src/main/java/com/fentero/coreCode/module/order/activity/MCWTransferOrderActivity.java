@@ -332,7 +332,7 @@ public class MCWTransferOrderActivity extends MCWBaseActivity implements IBusRec
 
             @Override
             public void onFailCallBack() {
-
+                BusyUtils.closeBusy("MCWTransferOrderActivity");
             }
         }, 50);
     }
@@ -391,21 +391,20 @@ public class MCWTransferOrderActivity extends MCWBaseActivity implements IBusRec
                 //拍照
                 if (resultCode != RESULT_OK) return;
 
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
 
                     if (uri != null) {
                         String url = GlobalFunction.getRealFilePath2(this, uri);
                         // Paths from com.android content providers are rewritten to a media store
-                        // URI. The part after the first "%3A" (an encoded colon) is used as the
-                        // media id. The rewrite happens only when the split gives more than two
-                        // pieces.
+                        // URI, with the part after the first "%3A" (an encoded colon) as the
+                        // media id, and that URI is resolved to its file path.
                         if (url != null && url.startsWith("content://com.android")) {
                             //获取新的路径
                             String[] url_array = url.split("%3A");
 
-                            if (url_array != null && url_array.length > 2) {
-                                url = "content://media/external/images/media/" + url_array[1];
+                            if (url_array != null && url_array.length > 1) {
+                                url = GlobalFunction.getRealFilePath2(this, Uri.parse("content://media/external/images/media/" + url_array[1]));
                             }
                         }
 

@@ -68,9 +68,9 @@ public class MCWCertificateAdapter extends MCWBaseAdapter {
         if (certificate == null) { return; }
         if (this.certificate == null) { this.certificate = new ArrayList<>(); }
 
-        // Drops the last entry, which is treated as the placeholder, then re-adds it after the new
-        // images if there is room. Example: [a, add_image] plus [b] gives [a, b, add_image].
-        if (!this.certificate.isEmpty()) {
+        // Drops the placeholder when it is the last entry, then re-adds it after the new images if
+        // there is room. Example: [a, add_image] plus [b] gives [a, b, add_image].
+        if (!this.certificate.isEmpty() && "add_image".equals(this.certificate.get(this.certificate.size() - 1))) {
             this.certificate.remove(this.certificate.size() - 1);
         }
         this.certificate.addAll(certificate);
@@ -88,7 +88,7 @@ public class MCWCertificateAdapter extends MCWBaseAdapter {
         }
 
         // Same placeholder handling as addImageUrlArray, for a single image.
-        if (!this.certificate.isEmpty()) {
+        if (!this.certificate.isEmpty() && "add_image".equals(this.certificate.get(this.certificate.size() - 1))) {
             this.certificate.remove(this.certificate.size() - 1);
         }
         this.certificate.add(certificate);
