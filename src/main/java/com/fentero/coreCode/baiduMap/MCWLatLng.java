@@ -12,9 +12,9 @@ public class MCWLatLng implements Serializable
 {
 	// 纬度
 
-	public double latitude = 113.840835;
+	public double latitude = 22.606414;
 	/** 经度 */
-	public double longitude = 22.606414;
+	public double longitude = 113.840835;
 
 	/** 地理位置 省份名称 */
 	public String provinceName = "广东省";

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -258,8 +259,11 @@ public class MCWLocationManager
 		if (mLocationClient != null)
 			mLocationClient.stop();
 
-		// 跳转到应用详情设置界面
-		getAppDetailSettingIntent(curActivity);
+		// 定位服务关闭时跳转到系统定位设置，否则（无权限）跳转到应用详情设置界面
+		if (!getLocationState())
+			curActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		else
+			getAppDetailSettingIntent(curActivity);
 	}
 
 	private void getAppDetailSettingIntent(Activity activity)

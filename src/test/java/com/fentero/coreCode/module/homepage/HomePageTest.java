@@ -130,4 +130,16 @@ public class HomePageTest extends AppHost {
         tap("暂不更新");
         assertTrue(screen(), screen().contains("已下班")); // the server had the sign-out
     }
+
+    @Test
+    public void signInWithLocationOffOpensLocationSettings() {
+        home("13800138001", "123456");
+        tap("签到上班");
+        waitFor("重新定位");
+        android.location.LocationManager location = (android.location.LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        tap("重新定位");
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, outside.get(outside.size() - 1).getAction());
+    }
 }
