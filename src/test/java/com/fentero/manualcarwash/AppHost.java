@@ -673,4 +673,16 @@ public abstract class AppHost {
             System.out.println("> " + line);
         }
     }
+
+    /** A gateway in front of the backend answers this path with its own error page, as when the backend behind it is down. */
+    protected void gatewayErrorPage(String path) {
+        server.removeContext(path);
+        server.createContext(path, exchange -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+    }
 }

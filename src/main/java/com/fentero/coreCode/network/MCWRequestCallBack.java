@@ -137,6 +137,9 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 				+ responseVal);
 		if (responseVal.equals("")) {
 			showJsonNullToast();
+			if (response.autoRemove) {
+				BusManager.unregister(response.busReceiver);
+			}
 			return;
 		}
 
@@ -147,9 +150,15 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 		Class dataClass = response.dataClass;
 		if (dataClass != null) {
 			MCWBaseResponseModel frmm = null;
-			frmm = (MCWBaseResponseModel) gson.fromJson(responseVal, dataClass);
-			status = DigitalChangeUtils.parseInt("" + frmm.getStatus());
-			data = frmm;
+			try {
+				frmm = (MCWBaseResponseModel) gson.fromJson(responseVal, dataClass);
+				status = DigitalChangeUtils.parseInt("" + frmm.getStatus());
+				data = frmm;
+			} catch (Exception e) {
+				// 返回的不是约定的数据（如服务器的错误页），提示后按失败处理
+				LoggerUtils.Error("解析返回JSON失败", e);
+				showJsonNullToast();
+			}
 		} else {
 			JSONObject json = null;
 			try {
@@ -188,6 +197,9 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 				+ responseVal);
 		if (responseVal.equals("")) {
 			showJsonNullToast();
+			if (response.autoRemove) {
+				BusManager.unregister(response.busReceiver);
+			}
 			return;
 		}
 
@@ -205,8 +217,11 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 				status = frmm.getStatus();
 				msg = frmm.getMsg();
 			} catch (Exception e) {
+				// 返回的不是约定的数据（如服务器的错误页），提示后按失败交给调用方
 				e.printStackTrace();
-				return;
+				showJsonNullToast();
+				frmm = new MCWPrimaryResponseModele();
+				status = 0;
 			}
 			String resultJson = null;
 			try {
@@ -227,7 +242,8 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 					data = (MCWBaseResponseModel) gson.fromJson(resultJson, dataClass);
 				} catch (Exception e) {
 					e.printStackTrace();
-					return;
+					showJsonNullToast();
+					status = 0;
 				}
 			} else {
 				try {

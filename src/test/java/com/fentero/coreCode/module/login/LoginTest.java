@@ -81,4 +81,15 @@ public class LoginTest extends AppHost {
         old.pasteTokenData();
         assertEquals("", old.token);
     }
+
+    @Test
+    public void codeRequestAnsweredByAnErrorPageIsToldAndCanBeAskedAgain() throws Exception {
+        launch();
+        tap("验证码登录");
+        type("login_activity_phono_text", "13800138001");
+        gatewayErrorPage(new java.net.URL(com.fentero.coreCode.network.MCWServerRootPath.SEND_MSG_CODE).getPath());
+        tap("login_activity_verification_code_button");
+        waitFor("重新获取");
+        assertEquals("网络连接异常，请重试..", ShadowToast.getTextOfLatestToast());
+    }
 }
