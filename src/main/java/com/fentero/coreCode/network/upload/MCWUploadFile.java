@@ -209,14 +209,15 @@ public class MCWUploadFile {
 			return;
 		}
 
-		OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(60 * 1000, TimeUnit.SECONDS)
-				.readTimeout(60 * 1000, TimeUnit.SECONDS).build();
+		OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
+				.readTimeout(60, TimeUnit.SECONDS).build();
 		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
 		byte[] bytes = null;
 		// 图片流
 		for (String url : uploadFileURLs) {
 			if (!TextUtils.isEmpty(url) && url.indexOf(MCWServerRootPath.FILE_NET_URL) == -1) {
+				bytes = null;
 				try {
 					bytes = BitmapHandleUtils.zoomBitmapByteArrayURL(url, quality);
 				} catch (Exception e) {
