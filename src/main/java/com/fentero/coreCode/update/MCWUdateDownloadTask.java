@@ -110,4 +110,14 @@ public class MCWUdateDownloadTask extends AsyncTask<URL, Integer, Long> {
         message.obj = Uri.fromFile(new File(updateFileFolder, appName));
         handler.sendMessage(message);
     }
+
+    /**
+     * 下载失败（doInBackground 出错时取消了任务）
+     */
+    @Override
+    protected void onCancelled() {
+        Message message = new Message();
+        message.what = 3;
+        handler.sendMessage(message);
+    }
 }

@@ -100,11 +100,12 @@ public class MCWUpdateChecker implements IBusReceiver {
         networkStateReceiver = new NetworkStateReceiver();
         try {
             if(context!=null)
-                context.unregisterReceiver(networkStateReceiver);
+                context.getApplicationContext().unregisterReceiver(networkStateReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        context.registerReceiver(networkStateReceiver, filter);
+        // 单例的监听跟随进程，注册在应用上下文上，不占住当前界面
+        context.getApplicationContext().registerReceiver(networkStateReceiver, filter);
     }
 
     /**
@@ -119,7 +120,8 @@ public class MCWUpdateChecker implements IBusReceiver {
             //获取系统服务
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             //Wifi的连接状态
-            NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             //判断网络状态：wifi/网络/无网络
             boolean isNoNet = true;
             if (NetworkInfo.State.CONNECTED == wifiState) {
@@ -396,7 +398,7 @@ public class MCWUpdateChecker implements IBusReceiver {
                     }
 
                     String updateFileFolder = msg.obj + "";
-                    installApkFile(context, updateFileFolder);
+                    Context installContext = context;
 
                     try {
                         manager.cancel(NOTIFI_ID);
@@ -404,6 +406,8 @@ public class MCWUpdateChecker implements IBusReceiver {
                         e.printStackTrace();
                     }
                     close();
+                    // 安装会结束本进程，放在最后
+                    installApkFile(installContext, updateFileFolder);
                     break;
                 default:
                     break;
@@ -491,6 +495,7 @@ public class MCWUpdateChecker implements IBusReceiver {
                         // 全部长度
                         fileLength = conn.getContentLength();//文件大小
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(R.string.marked_words79);
@@ -519,7 +524,7 @@ public class MCWUpdateChecker implements IBusReceiver {
     public void close() {
         try {
             if(context!=null) {
-                context.unregisterReceiver(networkStateReceiver);
+                context.getApplicationContext().unregisterReceiver(networkStateReceiver);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
