@@ -244,6 +244,7 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 					e.printStackTrace();
 					showJsonNullToast();
 					status = 0;
+					msg = "";
 				}
 			} else {
 				try {
