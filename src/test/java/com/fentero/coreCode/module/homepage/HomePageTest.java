@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -136,10 +138,10 @@ public class HomePageTest extends AppHost {
         home("13800138001", "123456");
         tap("签到上班");
         waitFor("重新定位");
-        android.location.LocationManager location = (android.location.LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
-        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         tap("重新定位");
-        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, outside.get(outside.size() - 1).getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, outside.get(outside.size() - 1).getAction());
     }
 }

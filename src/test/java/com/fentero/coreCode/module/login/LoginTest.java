@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.fentero.coreCode.login.MCWUserInfoManager;
 import com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity;
+import com.fentero.coreCode.network.MCWServerRootPath;
 import com.fentero.manualcarwash.AppHost;
 import com.fentero.manualcarwash.R;
 import com.utils.DataStorageUtils;
@@ -15,6 +16,7 @@ import com.utils.login.UserToken;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -87,7 +89,7 @@ public class LoginTest extends AppHost {
         launch();
         tap("验证码登录");
         type("login_activity_phono_text", "13800138001");
-        gatewayErrorPage(new java.net.URL(com.fentero.coreCode.network.MCWServerRootPath.SEND_MSG_CODE).getPath());
+        gatewayErrorPage(new URL(MCWServerRootPath.SEND_MSG_CODE).getPath());
         tap("login_activity_verification_code_button");
         waitFor("重新获取");
         assertEquals("网络连接异常，请重试..", ShadowToast.getTextOfLatestToast());
