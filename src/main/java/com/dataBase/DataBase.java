@@ -53,13 +53,18 @@ public class DataBase {
 	 */
 	protected int getSingIntValue(String tableName, String pFiled[], String str)
 	{
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(false, tableName, pFiled, str, null, null, null, null, null);	
+			cursor = db.query(false, tableName, pFiled, str, null, null, null, null, null);	
 			if (cursor.moveToFirst()) {
 				return cursor.getInt(0);
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}	
 		return 0;
 	}
@@ -69,14 +74,19 @@ public class DataBase {
 	 */
 	protected String getSingStringValue(String tableName, String pFiled[], String str)
 	{
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(false, tableName, pFiled, str, null, null, null, null, null);
+			cursor = db.query(false, tableName, pFiled, str, null, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				return cursor.getString(0);
 			}		
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
@@ -148,6 +158,8 @@ public class DataBase {
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			// 复制中途失败（如存储已满）时删掉不完整的文件，下次重新复制
+			new File(fileUrl).delete();
 		}	
 		finally
 		{

@@ -1,12 +1,17 @@
 package com.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Lenient parsing: null or blank input gives 0 and arrow markers are removed. Any other
  * non-numeric text still throws NumberFormatException.
  */
 public class DigitalChangeUtils {
+
+	// 小数点固定为 '.'，不随系统语言变成 ','，格式化的文字才能被 parseFloat/parseDouble 读回
+	private static final DecimalFormatSymbols POINT = DecimalFormatSymbols.getInstance(Locale.US);
 
 	public static float parseFloat(String pValue) {
 
@@ -86,19 +91,19 @@ public class DigitalChangeUtils {
 	 * Formats to two decimals and parses the text back, so 3.14159 becomes 3.14.
 	 */
 	public static float getInterceptDecimalFloat(Double number){  
-		DecimalFormat df   = new DecimalFormat("#0.00");  
+		DecimalFormat df   = new DecimalFormat("#0.00", POINT);  
 		String    newVoice	 = df.format(number);
 		float returnVoice = parseFloat(newVoice);
 		return returnVoice;
 	}  
 	public static double getInterceptDecimalDouble(Double number){  
-		DecimalFormat df   = new DecimalFormat("#0.00");  
+		DecimalFormat df   = new DecimalFormat("#0.00", POINT);  
 		String    newVoice	 = df.format(number);
 		double   returnVoice = parseDouble(newVoice);
 		return returnVoice;
 	}  
 	public static String getInterceptDecimalDoubleString(Double number){  
-		DecimalFormat df   = new DecimalFormat("#0.00");  
+		DecimalFormat df   = new DecimalFormat("#0.00", POINT);  
 		String    newVoice	 = df.format(number);
 		return newVoice;
 	}  

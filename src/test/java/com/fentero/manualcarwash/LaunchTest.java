@@ -14,6 +14,8 @@ import com.utils.DataStorageUtils;
 import com.utils.login.UserToken;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +64,17 @@ public class LaunchTest extends AppHost {
         launch();
         waitFor("MCWPasswordLoginActivity");
         assertEquals("", DataStorageUtils.readString("user_token"));
+    }
+
+    /** A phone set to German writes decimals with a comma; the city database's version check leaves no cursor open. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void commaDecimalPhoneStartsToLoginScreen() {
+        launch();
+        waitFor("账号密码登录");
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertTrue(!android.util.Log.getStackTraceString(open).contains("DataBase.getSing"));
+        }
     }
 
     @Test
