@@ -81,19 +81,15 @@ public class DownLoadHttpUtils {
     protected void doAsync(Request request, String fileUrl, Callback callback) throws IOException {
 
         Call call = mOkHttpClient.newCall(request);
-        // Only the first call made for a URL is stored, and none is removed here, so cancel(url)
-        // acts on that first call.
-        if (!callMaps.containsKey(fileUrl)) {
-            callMaps.put(fileUrl, call);
-        }
+        // The latest call made for a URL replaces the earlier one, so cancel(url) acts on the
+        // active call.
+        callMaps.put(fileUrl, call);
         call.enqueue(callback);
     }
     private Response doSync(Request request, String fileUrl) throws IOException {
 
         Call call = mOkHttpClient.newCall(request);
-        if (!callMaps.containsKey(fileUrl)) {
-            callMaps.put(fileUrl, call);
-        }
+        callMaps.put(fileUrl, call);
 
         return call.execute();
     }

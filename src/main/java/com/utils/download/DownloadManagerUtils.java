@@ -59,7 +59,7 @@ public class DownloadManagerUtils {
      * @param fileRootUrl 下载文件保存的位置，注意不是文件目录，最后还要含有文件名和文件类型位置
      * @param handler 下载状态的处理句柄
      */
-    public void download(String fileNetworkUrl, final String fileRootUrl,Handler handler) {
+    public synchronized void download(String fileNetworkUrl, final String fileRootUrl,Handler handler) {
         if(isDownloading){
             // The queue key is URL plus path, so queueing the same pair again replaces the earlier
             // entry and its handler.
@@ -130,6 +130,11 @@ public class DownloadManagerUtils {
                         return;
                     }
                     InputStream inputStream = response.body().byteStream();
+                    // A 200 reply ignored the range and holds the whole file, which is written from
+                    // byte 0.
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
+                        finalStartIndex = 0;
+                    }
                     // A 206 reply holds only the rest of the file after finalStartIndex.
                     long fileLength = finalStartIndex + response.body().contentLength();
                     RandomAccessFile randomAccessFile = null;
@@ -145,20 +150,36 @@ public class DownloadManagerUtils {
                     int len = 0;
                     float progress=0;
 
-                    while ((len = inputStream.read(buffer)) > 0) {
+                    try {
+                        while ((len = inputStream.read(buffer)) > 0) {
 
-                        // The flag is checked once per 4 KB chunk.
-                        if (cancel) {
-                            close(randomAccessFile, inputStream, response.body());
-                            sendMessage(currDownloadHander, MSG_CANCEL, null);
-                            return;// 当前任务被取消
+                            // The flag is checked once per 4 KB chunk.
+                            if (cancel) {
+                                close(randomAccessFile, inputStream, response.body());
+                                sendMessage(currDownloadHander, MSG_CANCEL, null);
+                                isDownloading=false;
+                                nextDownload();
+                                return;// 当前任务被取消
+                            }
+                            randomAccessFile.write(buffer, 0, len);
+                            currWriteLength += len;// 当前长度
+                            // Floored percent. With a start of 0, 2048 of 4096 bytes written gives 50.
+                            // An unknown length (-1) gives no percent.
+                            if (response.body().contentLength() >= 0) {
+                                progress = (float) Math.floor((finalStartIndex + currWriteLength) / fileLength * 100f);
+                                sendMessage(currDownloadHander, MSG_PROGRESS, progress);
+                            }
                         }
-                        randomAccessFile.write(buffer, 0, len);
-                        currWriteLength += len;// 当前长度
-                        // Floored percent. With a start of 0, 2048 of 4096 bytes written gives 50.
-                        progress = (float) Math.floor((finalStartIndex + currWriteLength) / fileLength * 100f);
-
-                        sendMessage(currDownloadHander, MSG_PROGRESS, progress);
+                    } catch (IOException e) {
+                        // 网络中断、取消或写入失败：关闭文件和流，同取消一样继续下一个下载
+                        e.printStackTrace();
+                        close(randomAccessFile, inputStream, response.body());
+                        if (cancel) {
+                            sendMessage(currDownloadHander, MSG_CANCEL, null);
+                        }
+                        isDownloading=false;
+                        nextDownload();
+                        return;
                     }
                     close(randomAccessFile, inputStream, response.body());
                     sendMessage(currDownloadHander,MSG_FINISH,currDownloadFile.getAbsolutePath());
@@ -178,7 +199,7 @@ public class DownloadManagerUtils {
     /**
      * 下载下一个文件
      */
-    private void nextDownload(){
+    private synchronized void nextDownload(){
         // Takes one entry in HashMap order, which is arbitrary. It removes the entry before
         // starting it and returns at once, so the loop never continues over the changed map.
         if(mDownloadWaitingQueue.size()<=0){

@@ -161,4 +161,36 @@ public class UpdateTest extends AppHost {
         assertEquals(100f, last[0], 0f);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void downloadCancelledMidwayLetsTheNextDownloadRun() throws Exception {
+        byte[] apk = apk();
+        File file = new File(Environment.getExternalStorageDirectory(), "AppflashBox/cancelled.apk");
+        file.getParentFile().mkdirs();
+        final boolean[] cancelled = {false};
+        final boolean[] done = {false};
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                // on the download thread: the network goes to mobile data (httpCancel) as the first bytes arrive
+                if (msg.what == DownloadManagerUtils.MSG_PROGRESS && !cancelled[0]) {
+                    cancelled[0] = true;
+                    DownloadManagerUtils.getInstance().cancel(true);
+                }
+                done[0] |= msg.what == DownloadManagerUtils.MSG_FINISH;
+                return true;
+            }
+        };
+        String url = System.getProperty("mcw.server") + "/files/carwash-staff-1.0.1.apk";
+        DownloadManagerUtils.getInstance().download(url, file.getAbsolutePath(), handler);
+        pause(500);
+        // 继续更新
+        DownloadManagerUtils.getInstance().download(url, file.getAbsolutePath(), handler);
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            pause(30);
+        }
+        assertTrue(done[0]);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
 }
