@@ -9,7 +9,8 @@ import com.utils.DateUtils;
 public class UserToken {
 	public String token = "";
 	public String userName = "";
-	public String password = "";
+	// Never saved with the token: auto-login needs only the token.
+	public transient String password = "";
 	public LoginType loginType = null;
 	public String dateTimerStr = "";
 
