@@ -53,7 +53,7 @@ public class LoggerUtils {
 		if(tag==null) {
 			tag = DEFAULT_TAG;
 		}
-		if(DEBUG_TAG!=null&&DEBUG_TAG!="") {
+		if(DEBUG_TAG!=null&&!DEBUG_TAG.equals("")) {
 			// In tag mode the level is ignored, and only an exact tag match is written.
 			if(tag.equals(DEBUG_TAG)) {
 				// Every level is written with Log.d, so logcat shows all entries at debug

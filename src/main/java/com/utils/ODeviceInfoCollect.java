@@ -53,12 +53,14 @@ public class ODeviceInfoCollect{
 		@Override
 		public void run() {
 			if(sendDatas == null) return;
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(URL_STR).openConnection();
+				conn = (HttpURLConnection) new URL(URL_STR).openConnection();
 				conn.setRequestMethod("POST");   
 				conn.setDoOutput(true);
 				OutputStream outstream = conn.getOutputStream(); 
 				outstream.write(sendDatas);
+				outstream.close();
 				// For error statuses getInputStream throws, so those cases are logged by the catch
 				// block rather than the else branch.
 				InputStream inStream = conn.getInputStream();  
@@ -79,6 +81,9 @@ public class ODeviceInfoCollect{
 			} catch (Exception e) {
 				Log.i("EBO", "发送失败 Exception");
 				e.printStackTrace();
+			} finally {
+				// 断开连接，同时关闭异常时未关闭的流
+				if(conn != null) conn.disconnect();
 			}
 			
 		}

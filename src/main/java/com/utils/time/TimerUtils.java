@@ -88,7 +88,7 @@ public class TimerUtils extends Timer{
 			LoggerUtils.Info("该计时器不存在，无法启动");
 			return;
 		}
-		instance.startTimer();
+		getInstance().startTimer();
 		callBackManage.startstop = true;
 	}
 	
@@ -159,8 +159,9 @@ public class TimerUtils extends Timer{
      */
     public void closeTimer(){
     	LoggerUtils.Info("计时器已关闭");
-    	// After cancel this Timer accepts no new tasks, and isStart stays true.
+    	// After cancel this Timer accepts no new tasks, so the next getInstance makes a new one.
     	cancel();
+    	instance = null;
     }
     
     /**
@@ -174,6 +175,7 @@ public class TimerUtils extends Timer{
     	Set<String> keys = manages.keySet();
     	for(String key:keys){
     		TimerCallBackManage callBackManage = manages.get(key);
+    		if(callBackManage == null) continue;
     		if(TextUtils.isEmpty(callBackManage.handLerMark)) continue;
     		if(!callBackManage.handLerMark.equals(mark)) continue;
     		isRegister = true;
