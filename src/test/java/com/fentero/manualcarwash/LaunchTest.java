@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.util.Log;
 
 import com.fentero.coreCode.login.MCWUserInfoManager;
 import com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity;
@@ -73,7 +74,7 @@ public class LaunchTest extends AppHost {
         launch();
         waitFor("账号密码登录");
         for (Throwable open : ShadowCloseGuard.getErrors()) {
-            assertTrue(!android.util.Log.getStackTraceString(open).contains("DataBase.getSing"));
+            assertTrue(!Log.getStackTraceString(open).contains("DataBase.getSing"));
         }
     }
 
