@@ -1,12 +1,14 @@
 package com.fentero.manualcarwash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.fentero.coreCode.login.MCWUserInfoManager;
 import com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity;
@@ -15,6 +17,8 @@ import com.utils.DataStorageUtils;
 import com.utils.login.UserToken;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +78,17 @@ public class LaunchTest extends AppHost {
         launch();
         waitFor("MCWPasswordLoginActivity");
         assertEquals("", DataStorageUtils.readString("user_token"));
+    }
+
+    /** A phone set to German writes decimals with a comma; the city database's version check leaves no cursor open. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void commaDecimalPhoneStartsToLoginScreen() {
+        launch();
+        waitFor("账号密码登录");
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(Log.getStackTraceString(open), Log.getStackTraceString(open).contains("DataBase.getSing"));
+        }
     }
 
     @Test
