@@ -64,8 +64,7 @@ public class BaseWebView extends WebView {
      * 开启新闻缓存策略
      */
     public void setNewsCachePolicy() {
-        // The flag is read only by the two-argument loadUrl. The one-argument loadUrl checks the
-        // timestamp on every call either way.
+        // Both loadUrl methods check the per-URL timestamp only while this flag is set.
         isNewsCachePolicy = true;
         WebSettings webSettings = getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -132,7 +131,7 @@ public class BaseWebView extends WebView {
             long currentDate = DateUtils.getTimeInMillis();
             if (lastUpdataTimeString != -1) {
                 //时间戳间隔1天缓存失效
-                if (Math.abs(currentDate - lastUpdataTimeString) >= 86400)// 24 * 60 * 60 ；
+                if (Math.abs(currentDate - lastUpdataTimeString) >= 86400000)// 24 * 60 * 60 * 1000 毫秒；
                 {
                     clearWebViewCache();
                     DataStorageUtils.writeLong(url, currentDate);
@@ -147,19 +146,21 @@ public class BaseWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        // This check runs whether or not setNewsCachePolicy was called. An expired stamp for one
-        // URL clears the whole WebView cache, not just that page's entries.
-        long lastUpdataTimeString = DataStorageUtils.readLong(url);
-        long currentDate = DateUtils.getTimeInMillis();
-        if (lastUpdataTimeString != -1) {
-            //时间戳间隔1天缓存失效
-            if (Math.abs(currentDate - lastUpdataTimeString) >= 86400)// 24 * 60 * 60 ；
-            {
-                clearWebViewCache();
+        // Only with setNewsCachePolicy. An expired stamp for one URL clears the whole WebView
+        // cache, not just that page's entries.
+        if (isNewsCachePolicy) {
+            long lastUpdataTimeString = DataStorageUtils.readLong(url);
+            long currentDate = DateUtils.getTimeInMillis();
+            if (lastUpdataTimeString != -1) {
+                //时间戳间隔1天缓存失效
+                if (Math.abs(currentDate - lastUpdataTimeString) >= 86400000)// 24 * 60 * 60 * 1000 毫秒；
+                {
+                    clearWebViewCache();
+                    DataStorageUtils.writeLong(url, currentDate);
+                }
+            } else {
                 DataStorageUtils.writeLong(url, currentDate);
             }
-        } else {
-            DataStorageUtils.writeLong(url, currentDate);
         }
         super.loadUrl(url);
     }
@@ -184,12 +185,25 @@ public class BaseWebView extends WebView {
 
         //删除webview 缓存目录
         if (mWebViewCacheDir.exists()) {
-            context.deleteFile(mWebViewCacheDir.getPath());
+            deleteDir(mWebViewCacheDir);
         }
         //删除webview 缓存目录
         if (webCacheDir.exists()) {
-            context.deleteFile(webCacheDir.getPath());
+            deleteDir(webCacheDir);
         }
+    }
+
+    /**
+     * 删除目录及其中的文件
+     */
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteDir(file);
+            }
+        }
+        dir.delete();
     }
 
 }

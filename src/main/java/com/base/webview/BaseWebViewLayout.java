@@ -190,10 +190,9 @@ public class BaseWebViewLayout extends FrameLayout implements Pullable {
     protected void onDetachedFromWindow() {
         if (handler != null) {
             // This drops pending reload messages so none are handled after the view leaves the
-            // window.
+            // window. The handler stays, so the page can still call openImage once reattached.
             handler.removeCallbacksAndMessages(null);
         }
-        handler = null;
         super.onDetachedFromWindow();
     }
 

@@ -1,6 +1,7 @@
 package com.fentero.coreCode.baseclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.base.webview.BaseWebView;
+import com.base.webview.BaseWebViewLayout;
 import com.fentero.manualcarwash.AppHost;
 import com.fentero.manualcarwash.R;
+import com.utils.DataStorageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.IOException;
 
 public class WebViewTest extends AppHost {
     private static final String ERROR_PAGE = "file:///android_asset/404.html";
@@ -62,5 +70,59 @@ public class WebViewTest extends AppHost {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         BaseWebView web = fragment.webView.getWebView();
         loadAndFail(web, fragment.getView().findViewById(R.id.id_base_webview_metaballview), url);
+    }
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    /** A file in the web cache folder, as the web view leaves it. */
+    private File webCache() throws IOException {
+        File file = new File(app().getFilesDir(), "webcache/page");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
+    private void openNewsPage(String url) {
+        Bundle params = new Bundle();
+        params.putString("webUrl", url);
+        params.putBoolean("newscachepolicy", true);
+        start(new Intent(app(), MCWBaseWebViewActivity.class).putExtra("params", params));
+    }
+
+    /** The news screen clears the web cache once its page was last stamped a day ago, not sooner. */
+    @Test
+    public void newsPageClearsTheWebCacheAfterADay() throws Exception {
+        String url = System.getProperty("mcw.server") + "/files/help.html";
+        File cache = webCache();
+        DataStorageUtils.writeLong(url, System.currentTimeMillis() - 90 * 1000);
+        openNewsPage(url);
+        assertTrue(cache.exists());
+        DataStorageUtils.writeLong(url, System.currentTimeMillis() - DAY - 1000);
+        openNewsPage(url);
+        assertFalse(cache.exists());
+    }
+
+    /** The fragment's page (no news policy) keeps the web cache, and its openImage reloads the page after the layout is put back in the window. */
+    @Test
+    public void webFragmentKeepsTheCacheAndReloadsAfterReattach() throws Exception {
+        String url = System.getProperty("mcw.server") + "/files/help.html";
+        File cache = webCache();
+        DataStorageUtils.writeLong(url, System.currentTimeMillis() - 2 * DAY);
+        MCWBaseWebFragment fragment = new MCWBaseWebFragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(cache.exists());
+
+        ViewGroup parent = (ViewGroup) fragment.webView.getParent();
+        parent.removeView(fragment.webView);
+        parent.addView(fragment.webView);
+        ShadowWebView web = shadowOf(fragment.webView.getWebView());
+        web.getWebViewClient().onReceivedError(fragment.webView.getWebView(), -2, "net::ERR_CONNECTION_REFUSED", url);
+        ((BaseWebViewLayout.JavascriptInterface) web.getJavascriptInterface("imagelistner")).openImage("a.png");
+        ShadowLooper.idleMainLooper();
+        assertEquals(url, web.getLastLoadedUrl());
     }
 }
