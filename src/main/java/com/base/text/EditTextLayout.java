@@ -7,6 +7,7 @@ import android.text.InputFilter.LengthFilter;
 import android.text.InputType;
 import android.text.LoginFilter;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -111,9 +112,12 @@ public class EditTextLayout extends RelativeLayout {
 		}
 
 		// Must come after the switch, because each setInputType there replaces the whole type and
-		// would drop this flag.
+		// would drop this flag. A number field takes the number password variation; the phone
+		// class has none, so the password transformation hides its characters.
 		if (password) {
-			edittext.setInputType(edittext.getInputType() | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			boolean number = (edittext.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER;
+			edittext.setInputType(edittext.getInputType() | (number ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
+			edittext.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
 
 		imageView = (ImageView) view.findViewById(R.id.edit_text_layout_imageview);
@@ -236,7 +240,8 @@ public class EditTextLayout extends RelativeLayout {
 
 	/**
 	 * Drops any typed or pasted character not in the given string. The match is exact and
-	 * case-sensitive, e.g. "0123456789" removes every letter.
+	 * case-sensitive, e.g. "0123456789" removes every letter. An empty or null string allows
+	 * every character.
 	 */
 	class PopInputFilter extends LoginFilter.UsernameFilterGeneric {
 		private String mAllowedDigits;
@@ -247,7 +252,7 @@ public class EditTextLayout extends RelativeLayout {
 
 		@Override
 		public boolean isAllowed(char c) {
-			if (mAllowedDigits.indexOf(c) != -1) {
+			if (TextUtils.isEmpty(mAllowedDigits) || mAllowedDigits.indexOf(c) != -1) {
 				return true;
 			}
 			return false;

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.base.text.EditTextLayout;
 import com.base.webview.BaseWebView;
 import com.base.webview.BaseWebViewLayout;
 import com.fentero.manualcarwash.AppHost;
@@ -124,5 +128,23 @@ public class WebViewTest extends AppHost {
         ((BaseWebViewLayout.JavascriptInterface) web.getJavascriptInterface("imagelistner")).openImage("a.png");
         ShadowLooper.idleMainLooper();
         assertEquals(url, web.getLastLoadedUrl());
+    }
+
+    /** A number field marked as password hides what is typed; clearing its digits lets every character in again. */
+    @Test
+    public void passwordNumberFieldHidesItsTextAndDigitsCanBeLifted() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        EditTextLayout field = new EditTextLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.editTextpassword, "true")
+                .addAttribute(R.attr.editTextinputType, "number")
+                .addAttribute(R.attr.editTextDigits, "0123456789").build());
+        activity.setContentView(field);
+        EditText edit = field.findViewById(R.id.edit_text_layout_edittext);
+        assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
+        field.setText("12ab34");
+        assertEquals("1234", field.getText());
+        field.setEditTextdigits("");
+        field.setText("12ab34");
+        assertEquals("12ab34", field.getText());
     }
 }
