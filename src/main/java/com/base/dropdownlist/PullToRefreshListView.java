@@ -51,7 +51,6 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 		this.context = context;
 		// Pull-up loading is off by default. More pages load through the scroll footer instead.
 		this.setPullLoadEnabled(false);
-		this.registerBoradcastReceiver();
 	}
 	
 	@Override
@@ -276,9 +275,15 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		this.registerBoradcastReceiver();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Pairs with the registration in the constructor, so the context stops delivering to this
-		// view once detached.
+		// Pairs with the registration in onAttachedToWindow, so the context stops delivering to
+		// this view once detached.
 		this.context.unregisterReceiver(this.mBroadcastReceiver);
 		super.onDetachedFromWindow();
 	}

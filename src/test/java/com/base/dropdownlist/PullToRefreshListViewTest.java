@@ -3,11 +3,13 @@ package com.base.dropdownlist;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 
 import com.base.list.BaseListView;
 import com.fentero.manualcarwash.AppHost;
@@ -97,5 +99,23 @@ public class PullToRefreshListViewTest extends AppHost {
         assertEquals("[refresh, page 2, page 3]", calls.toString());
         assertEquals(60, adapter.getCount());
         assertEquals(ILoadingLayout.State.NO_MORE_DATA, list.getFooterLoadingLayout().getState());
+    }
+
+    /** Taken out of the window and put back, the list still turns a failed first page into the no-data view, and leaves again cleanly. */
+    @Test
+    public void reattachedListStillHearsAFailedRequest() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        PullToRefreshListView list = new PullToRefreshListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        list.setScrollLoadEnabled(true);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        parent.addView(list);
+        parent.removeView(list);
+        parent.addView(list);
+        activity.sendBroadcast(new Intent("request_failure"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, list.getRefreshableView().getVisibility());
+        parent.removeView(list);
     }
 }
