@@ -211,7 +211,7 @@ public class GlideImageView extends AppCompatImageView {
     public void eliminate() {
         isAlreadyLoad = false;
         Glide.clear(this);
-        setImageResource(0);
+        super.setImageDrawable(null);
     }
 
     public void setBitmapSource(Object object) {
@@ -396,6 +396,7 @@ public class GlideImageView extends AppCompatImageView {
                 String url=bitmapUrl.replace("jpgg","jpg");
                 if(new File(url).exists()){
                     isexist=true;
+                    bitmapUrl=url;
                 }
             }
             if (!isexist && bitmapUrl.indexOf(DATAFILEURL) == -1 ) {
@@ -404,7 +405,7 @@ public class GlideImageView extends AppCompatImageView {
                     File sdFile = ExternalStorage.getSDCardFile("/efootrope/", bitmapUrl.substring(bitmapUrl.lastIndexOf("/") + 1,
                             bitmapUrl.length()));
                     if (!sdFile.exists()) {
-                        if (bitmapUrl.indexOf("http://") == -1 && bitmapUrl.indexOf("file:///") == -1)
+                        if (bitmapUrl.indexOf("http://") == -1 && bitmapUrl.indexOf("https://") == -1 && bitmapUrl.indexOf("file:///") == -1)
                             bitmapUrl = ROOT_URL + bitmapUrl;
                     } else {
                         bitmapUrl = sdFile.getAbsolutePath();
@@ -423,8 +424,8 @@ public class GlideImageView extends AppCompatImageView {
         if (loadEvent != null && index >= 2) {
             loadEvent.inBitmapLoadComplete();
         }
-        // Null leaves the current image in place; eliminate() clears it through
-        // setImageResource(0) instead.
+        // Null leaves the current image in place; eliminate() clears it through the parent's
+        // setImageDrawable instead.
         if (drawable == null) {
             return;
         }

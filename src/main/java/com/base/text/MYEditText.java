@@ -159,12 +159,9 @@ public class MYEditText extends EditText implements TextView.OnEditorActionListe
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// Without a focus listener the method returns early, so the keyboard is not hidden on
-		// focus loss either.
-		if (listener == null) {
-			return;
+		if (listener != null) {
+			listener.onFocusAcquisition(v, hasFocus);
 		}
-		listener.onFocusAcquisition(v, hasFocus);
 		if (!hasFocus && isHideKeyboard) {
 			InputMethodManager imm = (InputMethodManager) targetContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
