@@ -158,7 +158,9 @@ public class BaseWebViewLayout extends FrameLayout implements Pullable {
             // This runs on the JS bridge thread. The message goes through handler so that the
             // WebView is touched on the thread that created handler. Message 1 reloads the URL
             // stored as the tag.
-            handler.sendMessage(handler.obtainMessage(1, img));
+            // handler is null once the layout has left the window; the call is dropped then.
+            if (handler != null)
+                handler.sendMessage(handler.obtainMessage(1, img));
         }
 
         //接收JS返回值
