@@ -51,11 +51,11 @@ public class DataBase {
 	/**
 	 * Returns column 0 of the first row; 0 means no row or any failure.
 	 */
-	protected int getSingIntValue(String tableName, String pFiled[], String str)
+	protected int getSingIntValue(String tableName, String pFiled[], String where)
 	{
 		Cursor cursor = null;
 		try {
-			cursor = db.query(false, tableName, pFiled, str, null, null, null, null, null);	
+			cursor = db.query(false, tableName, pFiled, where, null, null, null, null, null);	
 			if (cursor.moveToFirst()) {
 				return cursor.getInt(0);
 			}			
@@ -72,11 +72,11 @@ public class DataBase {
 	/**
 	 * Returns null when there is no row or the query fails.
 	 */
-	protected String getSingStringValue(String tableName, String pFiled[], String str)
+	protected String getSingStringValue(String tableName, String pFiled[], String where)
 	{
 		Cursor cursor = null;
 		try {
-			cursor = db.query(false, tableName, pFiled, str, null, null, null, null, null);
+			cursor = db.query(false, tableName, pFiled, where, null, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				return cursor.getString(0);
 			}		
