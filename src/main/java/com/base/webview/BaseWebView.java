@@ -127,11 +127,11 @@ public class BaseWebView extends WebView {
             // The URL itself is the storage key, and -1 is taken as no stamp stored yet. The stamp
             // is rewritten only when the cache is cleared, so the interval counts from the last
             // clear, not the last load.
-            long lastUpdataTimeString = DataStorageUtils.readLong(url);
+            long lastUpdateTime = DataStorageUtils.readLong(url);
             long currentDate = DateUtils.getTimeInMillis();
-            if (lastUpdataTimeString != -1) {
+            if (lastUpdateTime != -1) {
                 //时间戳间隔1天缓存失效
-                if (Math.abs(currentDate - lastUpdataTimeString) >= 86400000)// 24 * 60 * 60 * 1000 毫秒；
+                if (Math.abs(currentDate - lastUpdateTime) >= 86400000)// 24 * 60 * 60 * 1000 毫秒；
                 {
                     clearWebViewCache();
                     DataStorageUtils.writeLong(url, currentDate);
@@ -152,11 +152,11 @@ public class BaseWebView extends WebView {
             super.loadUrl(url);
             return;
         }
-        long lastUpdataTimeString = DataStorageUtils.readLong(url);
+        long lastUpdateTime = DataStorageUtils.readLong(url);
         long currentDate = DateUtils.getTimeInMillis();
-        if (lastUpdataTimeString != -1) {
+        if (lastUpdateTime != -1) {
             //时间戳间隔1天缓存失效
-            if (Math.abs(currentDate - lastUpdataTimeString) >= 86400000)// 24 * 60 * 60 * 1000 毫秒；
+            if (Math.abs(currentDate - lastUpdateTime) >= 86400000)// 24 * 60 * 60 * 1000 毫秒；
             {
                 clearWebViewCache();
                 DataStorageUtils.writeLong(url, currentDate);
