@@ -55,12 +55,12 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 	
 	@Override
 	protected BaseListView createRefreshableView(Context context, AttributeSet attrs) {
-		BaseListView m = new BaseListView(context);
-		mListView = m;
+		BaseListView listView = new BaseListView(context);
+		mListView = listView;
 		// The list always reports to this class. Outside listeners are chained through
 		// mScrollListener, so auto-load keeps working.
-		m.setOnScrollListener(this);
-		return m;
+		listView.setOnScrollListener(this);
+		return listView;
 	}
 	
 	@Override
