@@ -159,7 +159,6 @@ public class PullToRefreshListView extends PullToRefreshBase<BaseListView> imple
 		}
 		
 		/** 设置显示为无数据的视图 */
-		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		this.noData = view;
 		this.noData.setVisibility(View.GONE);
 		this.noData.setFocusable(false);
