@@ -124,11 +124,11 @@ public class MYEditText extends EditText implements TextView.OnEditorActionListe
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			 int tempNum = s.length();  
+			 int textLength = s.length();  
 			 // Example: limit 10, paste of 14 chars, delete(10, 14). The delete re-enters this
 			 // watcher, but the length then equals the limit, so it stops.
-			 if(tempNum > textMaxLength && textMaxLength != 0) {
-			     s.delete(textMaxLength, tempNum);  
+			 if(textLength > textMaxLength && textMaxLength != 0) {
+			     s.delete(textMaxLength, textLength);  
 			     // This resolves to the empty setText of this watcher, not EditText.setText. The
 			     // Editable edit above is the only change.
 			     setText(s);  
