@@ -154,7 +154,7 @@ public class MYEditText extends EditText implements TextView.OnEditorActionListe
 	}
 
 	public interface OnFocusAcquisitionListener {
-		public void onFocusAcquisition(View icon, boolean hasFocus);
+		public void onFocusAcquisition(View view, boolean hasFocus);
 	}
 
 	@Override
