@@ -204,9 +204,9 @@ public class EditTextLayout extends RelativeLayout {
 		}
 	}
 
-	public void setHint(int charSequence) {
+	public void setHint(int resId) {
 		if (edittext != null) {
-			edittext.setHint(charSequence);
+			edittext.setHint(resId);
 		}
 	}
 
@@ -216,9 +216,9 @@ public class EditTextLayout extends RelativeLayout {
 		}
 	}
 
-	public void setText(int charSequence) {
+	public void setText(int resId) {
 		if (edittext != null) {
-			edittext.setText(charSequence);
+			edittext.setText(resId);
 		}
 	}
 
