@@ -169,14 +169,14 @@ public class EditTextLayout extends RelativeLayout {
 		// This always installs a LengthFilter, even for values of 0 or less. LengthFilter(0)
 		// rejects every insertion.
 		this.maxLength = maxLength;
-		InputFilter[] NumericDigitsMaxLength = null;
+		InputFilter[] filters = null;
 		if (!TextUtils.isEmpty(editTextdigits)) {
-			NumericDigitsMaxLength = new InputFilter[] { new LengthFilter(this.maxLength), new PopInputFilter(editTextdigits) };
+			filters = new InputFilter[] { new LengthFilter(this.maxLength), new PopInputFilter(editTextdigits) };
 		} else {
-			NumericDigitsMaxLength = new InputFilter[] { new LengthFilter(this.maxLength) };
+			filters = new InputFilter[] { new LengthFilter(this.maxLength) };
 		}
 		if (edittext != null) {
-			edittext.setFilters(NumericDigitsMaxLength);
+			edittext.setFilters(filters);
 		}
 	}
 
@@ -187,14 +187,14 @@ public class EditTextLayout extends RelativeLayout {
 		// This replaces the entire filter array, so any filter set elsewhere on the field is
 		// dropped.
 		editTextdigits = editTextDigits;
-		InputFilter[] NumericDigitsMaxLength = null;
+		InputFilter[] filters = null;
 		if (maxLength > 0) {
-			NumericDigitsMaxLength = new InputFilter[] { new LengthFilter(maxLength), new PopInputFilter(editTextdigits) };
+			filters = new InputFilter[] { new LengthFilter(maxLength), new PopInputFilter(editTextdigits) };
 		} else {
-			NumericDigitsMaxLength = new InputFilter[] { new PopInputFilter(editTextdigits) };
+			filters = new InputFilter[] { new PopInputFilter(editTextdigits) };
 		}
 		if (edittext != null) {
-			edittext.setFilters(NumericDigitsMaxLength);
+			edittext.setFilters(filters);
 		}
 	}
 
