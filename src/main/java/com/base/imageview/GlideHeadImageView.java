@@ -75,8 +75,8 @@ public class GlideHeadImageView extends GlideImageView {
         if (isLoad && !isAlreadyLoad && !TextUtils.isEmpty(bitmapUrl)) {
             isAlreadyLoad = true;
             bitmapUrl = getBitmapUrl(bitmapUrl);
-            int width = 300;
-            int height = 300;
+            int width = FIXEDVALUE;
+            int height = FIXEDVALUE;
             if (imageWidth != 0) {
                 width = imageWidth;
             }

@@ -244,8 +244,8 @@ public class GlideImageView extends AppCompatImageView {
             isAlreadyLoad = true;
             bitmapUrl = getBitmapUrl(bitmapUrl);
             // 300x300 is used while a dimension is still unknown (0).
-            int width = 300;
-            int height = 300;
+            int width = FIXEDVALUE;
+            int height = FIXEDVALUE;
             if (imageWidth != 0) {
                 width = imageWidth;
             }
