@@ -95,7 +95,7 @@ public class BusyUtils {
 		@Override
 		public void dispatchMessage(Message msg) {
 			// Timeout message: drop all busy ids and close the dialog
-			if(msg.what==10000) {
+			if(msg.what==TimerUtils.TIMECOMPLETE) {
 				LoggerUtils.Info("时间超出");
 				busys.clear();
 				closeProgressDialog();
