@@ -42,14 +42,14 @@ public class ODeviceInfoCollect{
 			// The last field has no trailing '&', so the body does not end with a separator.
 			sb.append("sdk="+URLEncoder.encode(Build.VERSION.SDK, "UTF-8"));
 			sendDatas = sb.toString().getBytes("UTF-8");
-			new Thread(sendTreahd).start();
+			new Thread(sendTask).start();
 		} catch (Exception e) {
 			Log.i("EBO", "发送失败 Exception");
 			e.printStackTrace();
 		}
 	}
 	
-	Runnable sendTreahd = new Runnable() {
+	Runnable sendTask = new Runnable() {
 		@Override
 		public void run() {
 			if(sendDatas == null) return;
@@ -73,7 +73,7 @@ public class ODeviceInfoCollect{
 				inStream.close();
 				byte[] data = outStream.toByteArray();
 				String json = new String(data, "UTF-8");
-				if(conn.getResponseCode()==200){
+				if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 					Log.i("EBO", "发送成功："+json);
 				}else{
 					Log.i("EBO", "发送失败："+json);
