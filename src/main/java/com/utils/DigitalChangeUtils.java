@@ -92,37 +92,31 @@ public class DigitalChangeUtils {
 	 */
 	public static float getInterceptDecimalFloat(Double number){  
 		DecimalFormat df   = new DecimalFormat("#0.00", POINT);  
-		String    newVoice	 = df.format(number);
-		float returnVoice = parseFloat(newVoice);
-		return returnVoice;
+		String    formatted	 = df.format(number);
+		return parseFloat(formatted);
 	}  
 	public static double getInterceptDecimalDouble(Double number){  
 		DecimalFormat df   = new DecimalFormat("#0.00", POINT);  
-		String    newVoice	 = df.format(number);
-		double   returnVoice = parseDouble(newVoice);
-		return returnVoice;
+		String    formatted	 = df.format(number);
+		return parseDouble(formatted);
 	}  
 	public static String getInterceptDecimalDoubleString(Double number){  
 		DecimalFormat df   = new DecimalFormat("#0.00", POINT);  
-		String    newVoice	 = df.format(number);
-		return newVoice;
+		return df.format(number);
 	}  
 	
 	public static String getInterceptDecimalDoubleString(float number){  
 		DecimalFormat df   = new DecimalFormat("#0.00");  
-		String    newVoice	 = df.format(number);
-		return newVoice;
+		return df.format(number);
 	}  
 	/**
 	 * Adds 0.5 and casts, which truncates toward zero. For example 2.5 gives 3, while -2.5 gives
 	 * -2 and -2.7 gives -2.
 	 */
 	public static int round(double number)  {    
-		int a = (int)(number + 0.5); 
-		return a;
+		return (int)(number + 0.5); 
 	} 
 	public static int round(float number)  {    
-		int a = (int)(number + 0.5f); 
-		return a;
+		return (int)(number + 0.5f); 
 	} 
 }
