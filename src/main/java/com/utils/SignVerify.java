@@ -31,19 +31,18 @@ public class SignVerify {
 	 */
 	public static String getSignS(String json) {
 		Gson gson = new Gson();
-		ArrayList<String> mArrlist = new ArrayList<String>();
+		ArrayList<String> entries = new ArrayList<String>();
 		// Gson reads JSON numbers into this map as Double, so a value of 1 appears as "1.0".
-		HashMap<String, Object> mMap = gson.fromJson(json, HashMap.class);
-		Set<String> mset = mMap.keySet();
-		for (String key : mset) {
+		HashMap<String, Object> fields = gson.fromJson(json, HashMap.class);
+		Set<String> keys = fields.keySet();
+		for (String key : keys) {
 			if (!key.equals("sign")) {
-				mArrlist.add(key + "=" + mMap.get(key) + "&");
+				entries.add(key + "=" + fields.get(key) + "&");
 			}
 		}
-		Collections.sort(mArrlist);
+		Collections.sort(entries);
 
-		int mzise = mArrlist.size();
-		String[] array = (String[]) mArrlist.toArray(new String[mzise]);
+		String[] array = entries.toArray(new String[entries.size()]);
 
 		// Arrays.toString wraps the sorted entries in brackets with ", " separators, e.g. "[a=1&,
 		// b=x&]".
@@ -57,9 +56,8 @@ public class SignVerify {
 	 * @return
 	 */
 	public static String getSign(String sign, String key) {
-		AFBSecLib afbSecLib = AFBSecLib.getInstance();
 		// "&" is appended to the input. An empty key is passed as null, and a null key stays null.
-		return afbSecLib
+		return AFBSecLib.getInstance()
 				.getSign(sign + "&", ((key != null) && (key.isEmpty())) ? null
 						: key);
 	}
