@@ -96,15 +96,15 @@ public class DataStorageUtils {
     }
 
     /**
-     * A missing or empty entry gives null. Otherwise Gson builds an instance of class1, which must
+     * A missing or empty entry gives null. Otherwise Gson builds an instance of entityClass, which must
      * be Serializable or the cast throws.
      */
-    public static Serializable readUserEntity(Class<?> class1) {
-        String str = SessionUtils.shared.getString("user_entity", "");
-        if (TextUtils.isEmpty(str)) {
+    public static Serializable readUserEntity(Class<?> entityClass) {
+        String json = SessionUtils.shared.getString("user_entity", "");
+        if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return (Serializable) new Gson().fromJson(str, class1);
+            return (Serializable) new Gson().fromJson(json, entityClass);
         }
     }
 
@@ -138,11 +138,11 @@ public class DataStorageUtils {
      */
     public static List<String> inSearchButlerdData() {
         SharedPreferences shared = SessionUtils.shared;
-        String string = shared.getString("search_butler_list", null);
-        if (TextUtils.isEmpty(string)) {
+        String json = shared.getString("search_butler_list", null);
+        if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return new Gson().fromJson(string, HistoryData.class).getList();
+            return new Gson().fromJson(json, HistoryData.class).getList();
         }
     }
     /**
@@ -159,11 +159,11 @@ public class DataStorageUtils {
 
     public static List<String> inCitySearchButlerdData() {
         SharedPreferences shared = SessionUtils.shared;
-        String string = shared.getString("city_search_butler_list", null);
-        if (TextUtils.isEmpty(string)) {
+        String json = shared.getString("city_search_butler_list", null);
+        if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return new Gson().fromJson(string, HistoryData.class).getList();
+            return new Gson().fromJson(json, HistoryData.class).getList();
         }
     }
 }
