@@ -67,7 +67,6 @@ public class SessionUtils {
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);//获得屏幕信息
         float screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         // The ratio is the screen width over a 720-pixel baseline. screenWidth is a float, so the
         // division keeps fractions: 1080 wide gives 1.5.
         SessionUtils.setRatio(Math.abs(DigitalChangeUtils.getInterceptDecimalFloat(Double.valueOf(screenWidth/720))));
@@ -79,8 +78,7 @@ public class SessionUtils {
         WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // 获得物理地址
-        String macAddress = wifiInfo.getMacAddress();
-        SessionUtils.setMacAddress(macAddress);
+        SessionUtils.setMacAddress(wifiInfo.getMacAddress());
         Log.i("lelesidai", "屏幕密度 :" + dm.density);
         Log.i("lelesidai", "屏幕像素:" + dm.widthPixels + "*" + dm.heightPixels);
     }
