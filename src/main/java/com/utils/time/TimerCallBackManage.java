@@ -10,7 +10,7 @@ public class TimerCallBackManage {
 	public int appointments = 0;
 	public int frequency = 0;
 	public Handler handler = null;
-	public String handLerMark = "";
+	public String handlerMark = "";
 	public int currentNumber = 0;
 	/**
 	 * Ticks counted since the last COUNTDOWN; reset to zero once it reaches appointments.

@@ -119,7 +119,7 @@ public class TimerUtils extends Timer{
 		TimerCallBackManage callBackManage = new TimerCallBackManage();
 		callBackManage.appointments = appointments;
 		callBackManage.handler = handler;
-		callBackManage.handLerMark = handler.toString();
+		callBackManage.handlerMark = handler.toString();
 		callBackManage.frequency = frequency;
 		callBackManage.startstop = true;
 		// Keyed by this object's toString, so start, stop and remove need the same returned
@@ -176,8 +176,8 @@ public class TimerUtils extends Timer{
     	for(String key:keys){
     		TimerCallBackManage callBackManage = manages.get(key);
     		if(callBackManage == null) continue;
-    		if(TextUtils.isEmpty(callBackManage.handLerMark)) continue;
-    		if(!callBackManage.handLerMark.equals(mark)) continue;
+    		if(TextUtils.isEmpty(callBackManage.handlerMark)) continue;
+    		if(!callBackManage.handlerMark.equals(mark)) continue;
     		isRegister = true;
     	}
     	return isRegister;
