@@ -34,7 +34,7 @@ public class DownloadManagerUtils {
     private Boolean isDownloading=false; //是否有文件正在下载
     private File currDownloadFile=null;//当前下载文件
     private long finalStartIndex=0;
-    private Handler currDownloadHander = null;
+    private Handler currDownloadHandler = null;
     private Map<String,DownloadDataInfo> mDownloadWaitingQueue=new HashMap<>();//等待下载的文件列表
 
     private DownloadManagerUtils() {
@@ -67,10 +67,10 @@ public class DownloadManagerUtils {
             return;
         }
 
-        currDownloadHander=handler;
+        currDownloadHandler=handler;
         // fileRootUrl must contain "/". Without one, lastIndexOf returns -1 and substring throws.
-        String parentFile = fileRootUrl.substring(0, fileRootUrl.lastIndexOf("/"));
-        File file1 = new File(parentFile);
+        String parentPath = fileRootUrl.substring(0, fileRootUrl.lastIndexOf("/"));
+        File parentDir = new File(parentPath);
         File file = new File(fileRootUrl);
         long tempFinalStartIndex=0;
         try {
@@ -80,8 +80,8 @@ public class DownloadManagerUtils {
 
             } else {//初次下载
                 // 创建目录
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 file.createNewFile();
                 tempFinalStartIndex= 0;
@@ -89,8 +89,8 @@ public class DownloadManagerUtils {
         } catch (Exception e) {//重新下载
             e.printStackTrace();
             file.delete();// 删除原文件
-            if (!file1.exists()) {
-                file1.mkdirs();
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
             try {
                 file.createNewFile();// 创建新文件
@@ -108,7 +108,7 @@ public class DownloadManagerUtils {
         this.finalStartIndex=tempFinalStartIndex;
         try {
             isDownloading=true;
-            sendMessage(currDownloadHander, MSG_START, null);
+            sendMessage(currDownloadHandler, MSG_START, null);
             // These callbacks run on an OkHttp worker thread. Status reaches the caller only
             // through its Handler.
             httpUtils.downloadFileByRange(currFileNetworkUrl, finalStartIndex, new Callback() {
@@ -156,7 +156,7 @@ public class DownloadManagerUtils {
                             // The flag is checked once per 4 KB chunk.
                             if (cancel) {
                                 close(randomAccessFile, inputStream, response.body());
-                                sendMessage(currDownloadHander, MSG_CANCEL, null);
+                                sendMessage(currDownloadHandler, MSG_CANCEL, null);
                                 isDownloading=false;
                                 nextDownload();
                                 return;// 当前任务被取消
@@ -167,7 +167,7 @@ public class DownloadManagerUtils {
                             // An unknown length (-1) gives no percent.
                             if (response.body().contentLength() >= 0) {
                                 progress = (float) Math.floor((finalStartIndex + currWriteLength) / fileLength * 100f);
-                                sendMessage(currDownloadHander, MSG_PROGRESS, progress);
+                                sendMessage(currDownloadHandler, MSG_PROGRESS, progress);
                             }
                         }
                     } catch (IOException e) {
@@ -175,14 +175,14 @@ public class DownloadManagerUtils {
                         e.printStackTrace();
                         close(randomAccessFile, inputStream, response.body());
                         if (cancel) {
-                            sendMessage(currDownloadHander, MSG_CANCEL, null);
+                            sendMessage(currDownloadHandler, MSG_CANCEL, null);
                         }
                         isDownloading=false;
                         nextDownload();
                         return;
                     }
                     close(randomAccessFile, inputStream, response.body());
-                    sendMessage(currDownloadHander,MSG_FINISH,currDownloadFile.getAbsolutePath());
+                    sendMessage(currDownloadHandler,MSG_FINISH,currDownloadFile.getAbsolutePath());
                     // The flag must be cleared before nextDownload. Otherwise download() would put
                     // the next item straight back into the queue.
                     isDownloading=false;
