@@ -33,12 +33,12 @@ public class DownLoadHttpUtils {
             callMaps = new HashMap<String, Call>();
         }
 
-        OkHttpClient.Builder ClientBuilder = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        ClientBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        ClientBuilder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
-        ClientBuilder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
-        mOkHttpClient = ClientBuilder.build();
+        clientBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        mOkHttpClient = clientBuilder.build();
     }
 
     public void downloadFileByRange(String url, long start, Callback callback) throws IOException {
@@ -61,9 +61,9 @@ public class DownLoadHttpUtils {
 
         // Does nothing for a URL that has no stored call.
         if (callMaps.size() > 0 && callMaps.containsKey(fileUrl)) {
-            Call cancleCall = callMaps.get(fileUrl);
-            if (cancleCall != null) {
-                cancleCall.cancel();
+            Call call = callMaps.get(fileUrl);
+            if (call != null) {
+                call.cancel();
             }
         }
     }
