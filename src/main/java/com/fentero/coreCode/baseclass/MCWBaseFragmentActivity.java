@@ -139,7 +139,7 @@ public class MCWBaseFragmentActivity
 
         setContentView(R.layout.activity_root_main);
         rootLinearLayout = (RelativeLayout) findViewById(R.id.activity_root_main_linearlayout);
-        rootHeadImageView = (View) findViewById(R.id.activity_root_main_head_imageview);
+        rootHeadImageView = findViewById(R.id.activity_root_main_head_imageview);
         // 布局请求
         LayoutInflater inflater = getWindow().getLayoutInflater();
         // 状态栏高度
@@ -227,12 +227,12 @@ public class MCWBaseFragmentActivity
      * @param colorId 颜色ID
      */
     protected void changeTintColor(int colorId) {
-        int c = getResources().getColor(colorId);
+        int color = getResources().getColor(colorId);
         float[] hsv = new float[3];
-        Color.colorToHSV(c, hsv);
+        Color.colorToHSV(color, hsv);
         // 通过计算获得最合适的color
-        c = Color.HSVToColor(hsv);
-        Eyes.setStatusBarColor(this, Color.argb(0xff, Color.red(c), Color.green(c), Color.blue(c)));
+        color = Color.HSVToColor(hsv);
+        Eyes.setStatusBarColor(this, Color.argb(0xff, Color.red(color), Color.green(color), Color.blue(color)));
     }
 
     /**
