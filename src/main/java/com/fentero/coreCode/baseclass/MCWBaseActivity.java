@@ -132,7 +132,7 @@ public class MCWBaseActivity extends Activity implements View.OnClickListener
             //加载标题栏
             rootTitleView = inflat.inflate(layoutTitleID, null, false);
             //设定高度
-            titleHeight = DisplayUtils.dip2px((float) 48);
+            titleHeight = DisplayUtils.dip2px(48f);
             // The title bar is 48 dp high (via dip2px) and is offset down by the status bar
             // height.
             LayoutParams layoutParamsTitle = new LayoutParams(

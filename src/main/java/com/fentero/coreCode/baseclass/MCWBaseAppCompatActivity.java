@@ -210,7 +210,7 @@ public class MCWBaseAppCompatActivity extends AppCompatActivity implements View.
             //加载标题栏
             rootTitleView = inflat.inflate(layoutTitleID, null, false);
             //设定高度
-            titleHeight = DisplayUtils.dip2px((float) 48);
+            titleHeight = DisplayUtils.dip2px(48f);
             RelativeLayout.LayoutParams layoutParamsTitle = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, titleHeight);
             //设置顶部边距
