@@ -34,7 +34,7 @@ public class MCWActivityNaviUtils {
 	private Activity currentActivity = null;// 当前的activity
 	private String activityClassName = "";
 	private final String BASEACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseActivity";
-	private final String BASFBRAGMENTACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseFragmentActivity";
+	private final String BASEFRAGMENTACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseFragmentActivity";
 	private final String BASEAPPCOMPATACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseAppCompatActivity";
 	private HashMap<String, MCWActivtiyDataInfo> activityHashMap = null;
 
@@ -269,7 +269,7 @@ public class MCWActivityNaviUtils {
 		// Only the direct superclass is checked. A page two levels below a base activity fails
 		// with ClassCastException.
 		String activityfathers = windowsclass.getSuperclass().getCanonicalName();
-		if (!BASEACTIVITYCLASSNAME.equals(activityfathers) && !BASFBRAGMENTACTIVITYCLASSNAME.equals(activityfathers)
+		if (!BASEACTIVITYCLASSNAME.equals(activityfathers) && !BASEFRAGMENTACTIVITYCLASSNAME.equals(activityfathers)
 				&& !BASEAPPCOMPATACTIVITYCLASSNAME.equals(activityfathers)) {
 			throw new ClassCastException("activityclass 必须要继承BaseActivity 或者 继承 BaseFragmentActivity、BaseAppCompatActivity");
 		}
