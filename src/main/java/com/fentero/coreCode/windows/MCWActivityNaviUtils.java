@@ -147,8 +147,8 @@ public class MCWActivityNaviUtils {
 		getInstance().selectMultiImageSelectorActivity(maxImage,requestCode);
 	}
 	
-	public static void forwardPreviewPictureActivity(int defaultId, ArrayList<String> iamgeUrlList){
-		getInstance().selectPreviewPictureActivity(defaultId,iamgeUrlList);
+	public static void forwardPreviewPictureActivity(int defaultId, ArrayList<String> imageUrlList){
+		getInstance().selectPreviewPictureActivity(defaultId,imageUrlList);
 	}
 	/**
 	 * 启动相机以获取图片
@@ -344,20 +344,20 @@ public class MCWActivityNaviUtils {
 		MCWActivtiyDataInfo info = activityHashMap.get("com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity");
 		if (info != null) {
 			long startTime = info.getStorageTime();
-			Set<String> s = activityHashMap.keySet();
+			Set<String> keys = activityHashMap.keySet();
 			List<String> upLevelList = new ArrayList<String>();
-			for (String key : s) {
+			for (String key : keys) {
 				MCWActivtiyDataInfo value = activityHashMap.get(key);
 				if (value != null) {
 					// Records stored later than the home page's timestamp are finished and
 					// removed. For example, with home at 100, A at 150 and B at 200, A and B close
 					// and home stays.
 					if (startTime < value.getStorageTime()) {
-						Activity activy = value.getActivity();
-						if (activy != null) {
+						Activity activity = value.getActivity();
+						if (activity != null) {
 							// 获取的list不能直接操作，所以需要一个中间值
 							upLevelList.add(key);
-							activy.finish();
+							activity.finish();
 						}
 					}
 				}
@@ -400,9 +400,9 @@ public class MCWActivityNaviUtils {
 		for (String key : activityHashMap.keySet()) {
 			MCWActivtiyDataInfo info = activityHashMap.get(key);
 			if (info != null) {
-				Activity activty = info.getActivity();
-				if (activty != null) {
-					activty.finish();
+				Activity activity = info.getActivity();
+				if (activity != null) {
+					activity.finish();
 				}
 			}
 		}
@@ -423,9 +423,9 @@ public class MCWActivityNaviUtils {
 		for (String key : activityHashMap.keySet()) {
 			MCWActivtiyDataInfo info = activityHashMap.get(key);
 			if (info != null) {
-				Activity activty = info.getActivity();
-				if (activty != null) {
-					activty.finish();
+				Activity activity = info.getActivity();
+				if (activity != null) {
+					activity.finish();
 				}
 			}
 		}
@@ -439,17 +439,17 @@ public class MCWActivityNaviUtils {
 		getInstance().emptySingleHistroyActivity(activity);
 	}
 	
-	public void emptySingleHistroyActivity(Activity activty){
+	public void emptySingleHistroyActivity(Activity activity){
 		// Null is ignored. If the tracked instance is already finishing, its record stays in the
 		// map.
-		if (activty==null)return;
-		String classname = activty.getClass().getCanonicalName();
+		if (activity==null)return;
+		String classname = activity.getClass().getCanonicalName();
 		MCWActivtiyDataInfo dataInfo = activityHashMap.get(classname);
 		if(dataInfo != null){
-			Activity activty2finish = dataInfo.getActivity();
-			if (activty2finish != null && !activty2finish.isFinishing()) {
+			Activity activityToFinish = dataInfo.getActivity();
+			if (activityToFinish != null && !activityToFinish.isFinishing()) {
 				activityHashMap.remove(classname);
-				activty2finish.finish();
+				activityToFinish.finish();
 			}
 		}
 	}
