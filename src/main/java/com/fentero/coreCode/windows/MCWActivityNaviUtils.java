@@ -285,9 +285,8 @@ public class MCWActivityNaviUtils {
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
 	public static void backwardBySystemReturnData() {
-		// The result is set before finishing so the caller receives it. -1 equals
-		// Activity.RESULT_OK.
-		getInstance().finishReturnData(null, -1);
+		// The result is set before finishing so the caller receives it.
+		getInstance().finishReturnData(null, Activity.RESULT_OK);
 		getInstance().exitCurrentActivity();
 	}
 
@@ -295,23 +294,23 @@ public class MCWActivityNaviUtils {
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
 	public static void backwardBySystemReturnData(Bundle bundle) {
-		getInstance().finishReturnData(bundle, -1);
+		getInstance().finishReturnData(bundle, Activity.RESULT_OK);
 		getInstance().exitCurrentActivity();
 	}
 
 	/**
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
-	public static void backwardBySystemReturnData(int requestCode) {
-		getInstance().finishReturnData(null, requestCode);
+	public static void backwardBySystemReturnData(int resultCode) {
+		getInstance().finishReturnData(null, resultCode);
 		getInstance().exitCurrentActivity();
 	}
 
 	/**
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
-	public static void backwardBySystemReturnData(Bundle bundle, int requestCode) {
-		getInstance().finishReturnData(bundle, requestCode);
+	public static void backwardBySystemReturnData(Bundle bundle, int resultCode) {
+		getInstance().finishReturnData(bundle, resultCode);
 		getInstance().exitCurrentActivity();
 	}
 
@@ -322,14 +321,13 @@ public class MCWActivityNaviUtils {
 		getInstance().exitCurrentActivity();
 	}
 
-	private void finishReturnData(Bundle bundle, int requestCode) {
+	private void finishReturnData(Bundle bundle, int resultCode) {
 		Intent intent = new Intent();
 		if (bundle != null) {
 			intent.putExtra("returndata", bundle);
 		}
 
-		// The value named requestCode is passed to setResult as the result code.
-		currentActivity.setResult(requestCode, intent);
+		currentActivity.setResult(resultCode, intent);
 	}
 
 	/**
