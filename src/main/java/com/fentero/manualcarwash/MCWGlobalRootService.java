@@ -64,7 +64,7 @@ public class MCWGlobalRootService extends MCWBaseService {
         String title = getResources().getString(R.string.app_name);
         // From API 26 a notification needs a channel. This ID must match the channel created
         // further down.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder = new Notification.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(title)
@@ -90,7 +90,7 @@ public class MCWGlobalRootService extends MCWBaseService {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Creating a channel whose ID already exists does not add a second channel. Repeated calls
         // only re-register it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("mcw_notification_id", "mcw_notification_name", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
         }

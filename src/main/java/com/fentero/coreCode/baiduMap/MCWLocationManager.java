@@ -271,13 +271,13 @@ public class MCWLocationManager
 		Intent localIntent = new Intent();
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			// The target is this app's own details page, taken from the stored context.
 			localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
 		}
-		else if (Build.VERSION.SDK_INT <= 8)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
 		{
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

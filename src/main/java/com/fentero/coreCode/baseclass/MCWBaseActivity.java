@@ -212,14 +212,14 @@ public class MCWBaseActivity extends Activity implements View.OnClickListener
     {
         // On API 21+ content is laid out behind a transparent status bar, which is why initialize
         // offsets views by the status bar height.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        else if (Build.VERSION.SDK_INT >= 19)//等于4.4
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)//等于4.4
         {
             // 透明状态栏
             WindowManager.LayoutParams winParams = getWindow().getAttributes();

@@ -284,14 +284,14 @@ public class MCWBaseAppCompatActivity extends AppCompatActivity implements View.
     {
         // On API 21+ content is drawn behind a transparent status bar, which initialize
         // compensates for with its top margins.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        else if (Build.VERSION.SDK_INT >= 19)//等于4.4
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)//等于4.4
         {
             // 透明状态栏
             WindowManager.LayoutParams winParams = getWindow().getAttributes();

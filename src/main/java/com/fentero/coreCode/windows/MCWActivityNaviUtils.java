@@ -175,7 +175,7 @@ public class MCWActivityNaviUtils {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// From API 24 the camera app is granted read access to the output Uri passed in
 		// EXTRA_OUTPUT.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, GlobalFunction.getUriForFile(currentActivity,new File(filename)));
@@ -204,7 +204,7 @@ public class MCWActivityNaviUtils {
 		Intent intent;
 		// Below API 19 setAction overwrites ACTION_PICK, so the intent is sent as
 		// ACTION_GET_CONTENT.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		}else {
