@@ -180,9 +180,9 @@ public class MCWLocationManager
 			LoggerUtils.Info("VVVVV", isLocating + "<<<<<<>>>>>" + location.getLocType() + "<<<<<<<<>>>>>>>>" + location.getLatitude()
 					+ "<<<<<<>>>>" + location.getLongitude());
 
-			// While locating, type 167 or a MIN_VALUE coordinate shows the prompt and drops the
+			// While locating, TypeServerError or a MIN_VALUE coordinate shows the prompt and drops the
 			// result. Repeated scans keep coming back here.
-			if (isLocating && ((location.getLocType() == 167) || (location.getLatitude() == Double.MIN_VALUE) || (location.getLongitude() == Double.MIN_VALUE)))
+			if (isLocating && ((location.getLocType() == BDLocation.TypeServerError) || (location.getLatitude() == Double.MIN_VALUE) || (location.getLongitude() == Double.MIN_VALUE)))
 			{
 				showPromptDialog();
 
@@ -234,9 +234,9 @@ public class MCWLocationManager
 	public Boolean getLocationState()
 	{
 		// True when either the GPS or the network provider is on.
-		LocationManager alm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (!alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
-				&& !alm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER))
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+				&& !locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER))
 			return false;
 		return true;
 	}
