@@ -361,7 +361,7 @@ public class MCWUpdateChecker implements IBusReceiver {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1118481:
+                case DownloadManagerUtils.MSG_PROGRESS:
                     if (!isUpdate) {
                         return;
                     }
@@ -384,7 +384,7 @@ public class MCWUpdateChecker implements IBusReceiver {
                         manager.notify(NOTIFI_ID, notifi);
                     }
                     break;
-                case 1118482:
+                case DownloadManagerUtils.MSG_FINISH:
                     if (!isUpdate) {
                         return;
                     }
@@ -491,7 +491,7 @@ public class MCWUpdateChecker implements IBusReceiver {
                     conn.connect();
                     // 通过responsecode判断请求是否成功
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // 全部长度
                         fileLength = conn.getContentLength();//文件大小
                     }
