@@ -222,12 +222,12 @@ public class MCWUpdateChecker implements IBusReceiver {
      * 版本检测监听
      */
     @Subscribe
-    public void responseHandle(MCWCheckVersionEvent updata) {
-        Object inputclass = updata.getTarget();
-        if (inputclass == null || !(inputclass instanceof MCWAppVersionUpdateResponse)) {
+    public void responseHandle(MCWCheckVersionEvent event) {
+        Object target = event.getTarget();
+        if (target == null || !(target instanceof MCWAppVersionUpdateResponse)) {
             return;
         }
-        MCWAppVersionUpdateResponse appUpdVerResponse = (MCWAppVersionUpdateResponse) inputclass;
+        MCWAppVersionUpdateResponse appUpdVerResponse = (MCWAppVersionUpdateResponse) target;
         String fileVersion = appUpdVerResponse.getAppMainVer(); //文件版本号
         String updateUrl = appUpdVerResponse.getAppMainURL();
         String updateMsg = appUpdVerResponse.getAppMainDesc();
@@ -277,7 +277,7 @@ public class MCWUpdateChecker implements IBusReceiver {
      * @param updateUrl 升级地址
      */
     private void doUpdateTips(String msg, final String updateUrl) {
-        String str = isCompulsoryRenewal ? "退出" : "暂不更新";// 强制更新
+        String negativeText = isCompulsoryRenewal ? "退出" : "暂不更新";// 强制更新
 
         new AlertDialog.Builder(MCWActivityNaviUtils.getCurrentContext()).setTitle("软件更新").setCancelable(false).setMessage(msg)
                 .setPositiveButton("更新", new DialogInterface.OnClickListener() {
@@ -298,7 +298,7 @@ public class MCWUpdateChecker implements IBusReceiver {
                     }
 
                 })
-                .setNegativeButton(str, new DialogInterface.OnClickListener() {
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -326,8 +326,7 @@ public class MCWUpdateChecker implements IBusReceiver {
         } else {
             url = downloadUrl;
         }
-        AppUpdateTask updataTask = new AppUpdateTask();
-        updataTask.execute(url);
+        new AppUpdateTask().execute(url);
     }
 
     /**
@@ -397,7 +396,7 @@ public class MCWUpdateChecker implements IBusReceiver {
                         }
                     }
 
-                    String updateFileFolder = msg.obj + "";
+                    String apkFilePath = msg.obj + "";
                     Context installContext = context;
 
                     try {
@@ -407,7 +406,7 @@ public class MCWUpdateChecker implements IBusReceiver {
                     }
                     close();
                     // 安装会结束本进程，放在最后
-                    installApkFile(installContext, updateFileFolder);
+                    installApkFile(installContext, apkFilePath);
                     break;
                 default:
                     break;
