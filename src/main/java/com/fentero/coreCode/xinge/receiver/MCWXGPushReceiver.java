@@ -22,8 +22,8 @@ public class MCWXGPushReceiver extends XGPushBaseReceiver {
      * to them.
      */
     @Override
-    public void onDeleteTagResult(Context context, int i, String s) {
-        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onDeleteTagResult:" + i + "," + s);
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
+        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onDeleteTagResult:" + errorCode + "," + tagName);
     }
 
     /**
@@ -55,17 +55,17 @@ public class MCWXGPushReceiver extends XGPushBaseReceiver {
      * Registration and unregistration results are only logged. A failed code is not retried here.
      */
     @Override
-    public void onRegisterResult(Context context, int i, XGPushRegisterResult xgPushRegisterResult) {
-        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onRegisterResult:" + i + "," + xgPushRegisterResult);
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult xgPushRegisterResult) {
+        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onRegisterResult:" + errorCode + "," + xgPushRegisterResult);
     }
 
     @Override
-    public void onSetTagResult(Context context, int i, String s) {
-        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onSetTagResult:" + i + "," + s);
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
+        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onSetTagResult:" + errorCode + "," + tagName);
     }
 
     @Override
-    public void onUnregisterResult(Context context, int i) {
-        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onUnregisterResult:" + i);
+    public void onUnregisterResult(Context context, int errorCode) {
+        LoggerUtils.Info(MCWXGPushCtrl.LOG_TAG, "XGReceiver->onUnregisterResult:" + errorCode);
     }
 }
