@@ -66,7 +66,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
     }
 
     @Override
-    protected void initialize(String intentUri, Boolean isFromLaunchClass, int requestCode, int resultCode) {
+    protected void initialize(String title, Boolean showReturnButton, int layoutResID, int layoutTitleID) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_main, null, false);
         setContentView(rootView);
@@ -123,7 +123,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
     }
 
     @Override
-    public BaseEvent getBaseEvent(String s) {
+    public BaseEvent getBaseEvent(String tag) {
         return null;
     }
 
