@@ -141,9 +141,9 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //跳转
-                case 10000:
+                case TimerUtils.TIMECOMPLETE:
                     MCWMainActivity activity = mActivity.get();
-                    // Both login success and permission grant send 10000. Only the later of the
+                    // Both login success and permission grant send TIMECOMPLETE. Only the later of the
                     // two passes this check and does the work.
                     if (activity.isAutoLogin || !activity.isRequestBasicPermission) {
                         return;
@@ -172,7 +172,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
     @Subscribe
     public void returnLoginDataHander(MCWUserLoginSuccessEvent event) {
         isAutoLogin = false;
-        handler.sendEmptyMessage(10000);
+        handler.sendEmptyMessage(TimerUtils.TIMECOMPLETE);
     }
 
     private PermissionListener permissionListener = new PermissionListener() {
@@ -182,7 +182,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
             if (requestCode == BASIC_PERMISSION_REQUEST_CODE) {
                 isRequestBasicPermission = true;
                 // 用户授权成功之后
-                handler.sendEmptyMessage(10000);
+                handler.sendEmptyMessage(TimerUtils.TIMECOMPLETE);
             }
         }
 
