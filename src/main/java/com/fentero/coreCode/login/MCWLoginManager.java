@@ -67,7 +67,7 @@ public class MCWLoginManager implements IBusReceiver {
     }
 
     // 使用密码登录
-    public void login_2(final String password, final String userName) {
+    public void loginWithPassword(final String password, final String userName) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(userName)) return;
         this.isLoging = Boolean.valueOf(true);
         this.isAutoLogin = Boolean.valueOf(false);

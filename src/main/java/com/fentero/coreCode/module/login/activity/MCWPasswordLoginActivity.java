@@ -123,8 +123,8 @@ public class MCWPasswordLoginActivity extends MCWBaseActivity implements MYEditT
         String phone = phono_text.getText().toString();
         String code = code_text.getText().toString();
 
-        // The account is checked before the password, so only one toast shows at a time. login_2
-        // is reached only when both fields are non-empty.
+        // The account is checked before the password, so only one toast shows at a time.
+        // loginWithPassword is reached only when both fields are non-empty.
         if (TextUtils.isEmpty(phone)) {
             Toast.makeText(this, "请输入您的账号", Toast.LENGTH_SHORT).show();
             return;
@@ -136,7 +136,7 @@ public class MCWPasswordLoginActivity extends MCWBaseActivity implements MYEditT
         }
 
         // 账号登录
-        MCWLoginManager.getInstance().login_2(code, phone);
+        MCWLoginManager.getInstance().loginWithPassword(code, phone);
     }
 
     /**
