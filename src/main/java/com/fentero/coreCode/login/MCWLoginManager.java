@@ -69,8 +69,8 @@ public class MCWLoginManager implements IBusReceiver {
     // 使用密码登录
     public void loginWithPassword(final String password, final String userName) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(userName)) return;
-        this.isLoging = Boolean.valueOf(true);
-        this.isAutoLogin = Boolean.valueOf(false);
+        this.isLoging = true;
+        this.isAutoLogin = false;
         this.currToken.userName = userName;
         MCWLoginRequestModel emModel = new MCWLoginRequestModel();
         emModel.setLoginType(2);
@@ -86,8 +86,8 @@ public class MCWLoginManager implements IBusReceiver {
     // 使用手机 登录
     public void login(final String smsCode, final String userName) {
         if (TextUtils.isEmpty(smsCode) || TextUtils.isEmpty(userName)) return;
-        this.isLoging = Boolean.valueOf(true);
-        this.isAutoLogin = Boolean.valueOf(false);
+        this.isLoging = true;
+        this.isAutoLogin = false;
         this.currToken.userName = userName;
         MCWLoginRequestModel emModel = new MCWLoginRequestModel();
         emModel.setLoginType(1);
@@ -105,8 +105,8 @@ public class MCWLoginManager implements IBusReceiver {
         }
         if (null != userEntity) {
             this.currToken.token = userEntity.getStaffToken();
-            this.isLoging = Boolean.valueOf(false);
-            this.isAutoLogin = Boolean.valueOf(false);
+            this.isLoging = false;
+            this.isAutoLogin = false;
             MCWUserInfoManager.getInstance().login(userEntity);
             MCWXGPushCtrl.getInstance().onBindingSuccess();
             this.currToken.saveTokenDataToDB();
@@ -120,12 +120,12 @@ public class MCWLoginManager implements IBusReceiver {
     public Boolean autoLogin() {
         currToken.pasteTokenData();
         if (TextUtils.isEmpty(currToken.token)) {
-            return Boolean.valueOf(false);
+            return false;
         }
-        this.isLoging = Boolean.valueOf(true);
-        this.isAutoLogin = Boolean.valueOf(true);
+        this.isLoging = true;
+        this.isAutoLogin = true;
         getUserInfo();
-        return Boolean.valueOf(true);
+        return true;
     }
 
     /**
@@ -160,16 +160,16 @@ public class MCWLoginManager implements IBusReceiver {
         this.currToken = new UserToken();
         this.currToken.pasteTokenData();
 
-        this.isAutoLogin = Boolean.valueOf(false);
-        this.isLoging = Boolean.valueOf(false);
+        this.isAutoLogin = false;
+        this.isLoging = false;
     }
 
     /**
      * 设置token
      */
     public void setToken(String token) {
-        this.isLoging = Boolean.valueOf(false);
-        this.isAutoLogin = Boolean.valueOf(false);
+        this.isLoging = false;
+        this.isAutoLogin = false;
         this.currToken.token = token;
         this.currToken.loginType = LoginType.SERVER;
         this.currToken.saveTokenDataToDB();
@@ -190,8 +190,8 @@ public class MCWLoginManager implements IBusReceiver {
         Object user = busEvent.getTarget();
         if (user != null || user instanceof MCWUserEntityResponseModel) {
             MCWUserEntityResponseModel userEntity = (MCWUserEntityResponseModel) user;
-            this.isLoging = Boolean.valueOf(false);
-            this.isAutoLogin = Boolean.valueOf(false);
+            this.isLoging = false;
+            this.isAutoLogin = false;
             MCWUserInfoManager.getInstance().login(userEntity);
             MCWXGPushCtrl.getInstance().onBindingSuccess();
             this.currToken.saveTokenDataToDB();
