@@ -326,9 +326,9 @@ public class MCWBaseActivity extends Activity implements View.OnClickListener
     protected String getNotificationParams()
     {
         // Null when either the params bundle or its "notificationClick" entry is absent.
-        Bundle newBundle = this.getScenesVO();
-        if (newBundle != null)
-            return newBundle.getString("notificationClick");
+        Bundle params = this.getScenesVO();
+        if (params != null)
+            return params.getString("notificationClick");
         return null;
     }
     /**
