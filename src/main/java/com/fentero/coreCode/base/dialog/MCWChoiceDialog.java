@@ -82,11 +82,11 @@ public class MCWChoiceDialog extends Dialog
 			// 列表填充
 			addSeasonItem(l_Layout, res);
 
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			l_Layout.setLayoutParams(params1);
+			l_Layout.setLayoutParams(layoutParams);
 
-			dialog.addContentView(l_Layout, params1);
+			dialog.addContentView(l_Layout, layoutParams);
 			Window window = dialog.getWindow();
 
 			WindowManager.LayoutParams lp = window.getAttributes();
