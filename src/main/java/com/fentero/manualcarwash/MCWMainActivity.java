@@ -66,7 +66,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
     }
 
     @Override
-    protected void initialize(String intentUri, Boolean isFromLaunchClass, int requestCode, int resultCode) {
+    protected void initialize(String title, Boolean showReturnButton, int layoutResID, int layoutTitleID) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_main, null, false);
         setContentView(rootView);
@@ -123,7 +123,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
     }
 
     @Override
-    public BaseEvent getBaseEvent(String s) {
+    public BaseEvent getBaseEvent(String tag) {
         return null;
     }
 
@@ -141,9 +141,9 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //跳转
-                case 10000:
+                case TimerUtils.TIMECOMPLETE:
                     MCWMainActivity activity = mActivity.get();
-                    // Both login success and permission grant send 10000. Only the later of the
+                    // Both login success and permission grant send TIMECOMPLETE. Only the later of the
                     // two passes this check and does the work.
                     if (activity.isAutoLogin || !activity.isRequestBasicPermission) {
                         return;
@@ -172,7 +172,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
     @Subscribe
     public void returnLoginDataHander(MCWUserLoginSuccessEvent event) {
         isAutoLogin = false;
-        handler.sendEmptyMessage(10000);
+        handler.sendEmptyMessage(TimerUtils.TIMECOMPLETE);
     }
 
     private PermissionListener permissionListener = new PermissionListener() {
@@ -182,7 +182,7 @@ public class MCWMainActivity extends MCWBaseActivity implements IBusReceiver {
             if (requestCode == BASIC_PERMISSION_REQUEST_CODE) {
                 isRequestBasicPermission = true;
                 // 用户授权成功之后
-                handler.sendEmptyMessage(10000);
+                handler.sendEmptyMessage(TimerUtils.TIMECOMPLETE);
             }
         }
 

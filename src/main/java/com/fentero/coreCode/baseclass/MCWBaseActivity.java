@@ -132,7 +132,7 @@ public class MCWBaseActivity extends Activity implements View.OnClickListener
             //加载标题栏
             rootTitleView = inflat.inflate(layoutTitleID, null, false);
             //设定高度
-            titleHeight = DisplayUtils.dip2px((float) 48);
+            titleHeight = DisplayUtils.dip2px(48f);
             // The title bar is 48 dp high (via dip2px) and is offset down by the status bar
             // height.
             LayoutParams layoutParamsTitle = new LayoutParams(
@@ -212,14 +212,14 @@ public class MCWBaseActivity extends Activity implements View.OnClickListener
     {
         // On API 21+ content is laid out behind a transparent status bar, which is why initialize
         // offsets views by the status bar height.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        else if (Build.VERSION.SDK_INT >= 19)//等于4.4
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)//等于4.4
         {
             // 透明状态栏
             WindowManager.LayoutParams winParams = getWindow().getAttributes();
@@ -326,9 +326,9 @@ public class MCWBaseActivity extends Activity implements View.OnClickListener
     protected String getNotificationParams()
     {
         // Null when either the params bundle or its "notificationClick" entry is absent.
-        Bundle newBundle = this.getScenesVO();
-        if (newBundle != null)
-            return newBundle.getString("notificationClick");
+        Bundle params = this.getScenesVO();
+        if (params != null)
+            return params.getString("notificationClick");
         return null;
     }
     /**

@@ -34,7 +34,7 @@ public class MCWActivityNaviUtils {
 	private Activity currentActivity = null;// 当前的activity
 	private String activityClassName = "";
 	private final String BASEACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseActivity";
-	private final String BASFBRAGMENTACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseFragmentActivity";
+	private final String BASEFRAGMENTACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseFragmentActivity";
 	private final String BASEAPPCOMPATACTIVITYCLASSNAME = "com.fentero.coreCode.baseclass.MCWBaseAppCompatActivity";
 	private HashMap<String, MCWActivtiyDataInfo> activityHashMap = null;
 
@@ -147,8 +147,8 @@ public class MCWActivityNaviUtils {
 		getInstance().selectMultiImageSelectorActivity(maxImage,requestCode);
 	}
 	
-	public static void forwardPreviewPictureActivity(int defaultId, ArrayList<String> iamgeUrlList){
-		getInstance().selectPreviewPictureActivity(defaultId,iamgeUrlList);
+	public static void forwardPreviewPictureActivity(int defaultId, ArrayList<String> imageUrlList){
+		getInstance().selectPreviewPictureActivity(defaultId,imageUrlList);
 	}
 	/**
 	 * 启动相机以获取图片
@@ -175,7 +175,7 @@ public class MCWActivityNaviUtils {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// From API 24 the camera app is granted read access to the output Uri passed in
 		// EXTRA_OUTPUT.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, GlobalFunction.getUriForFile(currentActivity,new File(filename)));
@@ -204,7 +204,7 @@ public class MCWActivityNaviUtils {
 		Intent intent;
 		// Below API 19 setAction overwrites ACTION_PICK, so the intent is sent as
 		// ACTION_GET_CONTENT.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		}else {
@@ -269,7 +269,7 @@ public class MCWActivityNaviUtils {
 		// Only the direct superclass is checked. A page two levels below a base activity fails
 		// with ClassCastException.
 		String activityfathers = windowsclass.getSuperclass().getCanonicalName();
-		if (!BASEACTIVITYCLASSNAME.equals(activityfathers) && !BASFBRAGMENTACTIVITYCLASSNAME.equals(activityfathers)
+		if (!BASEACTIVITYCLASSNAME.equals(activityfathers) && !BASEFRAGMENTACTIVITYCLASSNAME.equals(activityfathers)
 				&& !BASEAPPCOMPATACTIVITYCLASSNAME.equals(activityfathers)) {
 			throw new ClassCastException("activityclass 必须要继承BaseActivity 或者 继承 BaseFragmentActivity、BaseAppCompatActivity");
 		}
@@ -285,9 +285,8 @@ public class MCWActivityNaviUtils {
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
 	public static void backwardBySystemReturnData() {
-		// The result is set before finishing so the caller receives it. -1 equals
-		// Activity.RESULT_OK.
-		getInstance().finishReturnData(null, -1);
+		// The result is set before finishing so the caller receives it.
+		getInstance().finishReturnData(null, Activity.RESULT_OK);
 		getInstance().exitCurrentActivity();
 	}
 
@@ -295,23 +294,23 @@ public class MCWActivityNaviUtils {
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
 	public static void backwardBySystemReturnData(Bundle bundle) {
-		getInstance().finishReturnData(bundle, -1);
+		getInstance().finishReturnData(bundle, Activity.RESULT_OK);
 		getInstance().exitCurrentActivity();
 	}
 
 	/**
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
-	public static void backwardBySystemReturnData(int requestCode) {
-		getInstance().finishReturnData(null, requestCode);
+	public static void backwardBySystemReturnData(int resultCode) {
+		getInstance().finishReturnData(null, resultCode);
 		getInstance().exitCurrentActivity();
 	}
 
 	/**
 	 * 直接返回上一层activity或者fragment，进行返回数据 需要注意：只能在要跳转的页面中使用
 	 */
-	public static void backwardBySystemReturnData(Bundle bundle, int requestCode) {
-		getInstance().finishReturnData(bundle, requestCode);
+	public static void backwardBySystemReturnData(Bundle bundle, int resultCode) {
+		getInstance().finishReturnData(bundle, resultCode);
 		getInstance().exitCurrentActivity();
 	}
 
@@ -322,14 +321,13 @@ public class MCWActivityNaviUtils {
 		getInstance().exitCurrentActivity();
 	}
 
-	private void finishReturnData(Bundle bundle, int requestCode) {
+	private void finishReturnData(Bundle bundle, int resultCode) {
 		Intent intent = new Intent();
 		if (bundle != null) {
 			intent.putExtra("returndata", bundle);
 		}
 
-		// The value named requestCode is passed to setResult as the result code.
-		currentActivity.setResult(requestCode, intent);
+		currentActivity.setResult(resultCode, intent);
 	}
 
 	/**
@@ -344,20 +342,20 @@ public class MCWActivityNaviUtils {
 		MCWActivtiyDataInfo info = activityHashMap.get("com.fentero.coreCode.module.homepage.activity.MCWHomePageActivity");
 		if (info != null) {
 			long startTime = info.getStorageTime();
-			Set<String> s = activityHashMap.keySet();
+			Set<String> keys = activityHashMap.keySet();
 			List<String> upLevelList = new ArrayList<String>();
-			for (String key : s) {
+			for (String key : keys) {
 				MCWActivtiyDataInfo value = activityHashMap.get(key);
 				if (value != null) {
 					// Records stored later than the home page's timestamp are finished and
 					// removed. For example, with home at 100, A at 150 and B at 200, A and B close
 					// and home stays.
 					if (startTime < value.getStorageTime()) {
-						Activity activy = value.getActivity();
-						if (activy != null) {
+						Activity activity = value.getActivity();
+						if (activity != null) {
 							// 获取的list不能直接操作，所以需要一个中间值
 							upLevelList.add(key);
-							activy.finish();
+							activity.finish();
 						}
 					}
 				}
@@ -400,9 +398,9 @@ public class MCWActivityNaviUtils {
 		for (String key : activityHashMap.keySet()) {
 			MCWActivtiyDataInfo info = activityHashMap.get(key);
 			if (info != null) {
-				Activity activty = info.getActivity();
-				if (activty != null) {
-					activty.finish();
+				Activity activity = info.getActivity();
+				if (activity != null) {
+					activity.finish();
 				}
 			}
 		}
@@ -423,9 +421,9 @@ public class MCWActivityNaviUtils {
 		for (String key : activityHashMap.keySet()) {
 			MCWActivtiyDataInfo info = activityHashMap.get(key);
 			if (info != null) {
-				Activity activty = info.getActivity();
-				if (activty != null) {
-					activty.finish();
+				Activity activity = info.getActivity();
+				if (activity != null) {
+					activity.finish();
 				}
 			}
 		}
@@ -439,17 +437,17 @@ public class MCWActivityNaviUtils {
 		getInstance().emptySingleHistroyActivity(activity);
 	}
 	
-	public void emptySingleHistroyActivity(Activity activty){
+	public void emptySingleHistroyActivity(Activity activity){
 		// Null is ignored. If the tracked instance is already finishing, its record stays in the
 		// map.
-		if (activty==null)return;
-		String classname = activty.getClass().getCanonicalName();
+		if (activity==null)return;
+		String classname = activity.getClass().getCanonicalName();
 		MCWActivtiyDataInfo dataInfo = activityHashMap.get(classname);
 		if(dataInfo != null){
-			Activity activty2finish = dataInfo.getActivity();
-			if (activty2finish != null && !activty2finish.isFinishing()) {
+			Activity activityToFinish = dataInfo.getActivity();
+			if (activityToFinish != null && !activityToFinish.isFinishing()) {
 				activityHashMap.remove(classname);
-				activty2finish.finish();
+				activityToFinish.finish();
 			}
 		}
 	}
