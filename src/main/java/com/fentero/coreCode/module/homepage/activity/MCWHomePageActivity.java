@@ -556,8 +556,8 @@ public class MCWHomePageActivity extends MCWBaseActivity implements IBusReceiver
 
         @Override
         public void handleMessage(Message msg) {
-            // Only message 10001 triggers a fetch; every other message is ignored.
-            if(msg.what == 10001){
+            // Only a COUNTDOWN message triggers a fetch; every other message is ignored.
+            if(msg.what == TimerUtils.COUNTDOWN){
                 MCWHomePageActivity activity = activityWeakReference.get();
 
                 if(activity != null){

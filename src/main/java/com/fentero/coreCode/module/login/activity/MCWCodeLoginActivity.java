@@ -52,8 +52,8 @@ public class MCWCodeLoginActivity extends MCWBaseActivity implements MYEditText.
     private EditTextLayout code_text = null;
     private TextView code_button = null;
     /**
-     * The countdown length in seconds. It goes down by one on each 10001 tick and goes back to 60
-     * on 10000.
+     * The countdown length in seconds. It goes down by one on each COUNTDOWN tick and goes back to
+     * 60 on TIMECOMPLETE.
      */
     private int timerNumber = 60 ;
     /**
@@ -212,10 +212,10 @@ public class MCWCodeLoginActivity extends MCWBaseActivity implements MYEditText.
     private Handler handler = (new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
-            // 10001 is one countdown tick and 10000 is the end of the countdown; any other code is
-            // ignored.
+            // COUNTDOWN is one countdown tick and TIMECOMPLETE is the end of the countdown; any other
+            // code is ignored.
             switch (msg.what) {
-                case 10000: {
+                case TimerUtils.TIMECOMPLETE: {
                     timerNumber = 60 ;
                     isObtain = false ;
                     if (code_button == null )
@@ -224,7 +224,7 @@ public class MCWCodeLoginActivity extends MCWBaseActivity implements MYEditText.
                         code_button.setText( getString(R.string.marked_words25));
                     break;
                 }
-                case 10001: {
+                case TimerUtils.COUNTDOWN: {
                     if (code_button == null )
                         code_button = (TextView)findViewById(R.id.login_activity_verification_code_button);
                     if (code_button != null )
