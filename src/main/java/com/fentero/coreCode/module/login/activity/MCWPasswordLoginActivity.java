@@ -174,7 +174,7 @@ public class MCWPasswordLoginActivity extends MCWBaseActivity implements MYEditT
 
             // Returning true consumes the back key, so the superclass never handles it.
             return true;
-        } else if (3 == keyCode) {
+        } else if (KeyEvent.KEYCODE_HOME == keyCode) {
             ToastUtils.showToast(getApplicationContext(), "请双击返回键退出");
             return true;
         }
