@@ -137,7 +137,7 @@ public class MCWOrderInfoActivity extends MCWBaseActivity implements IBusReceive
 
     private KeyboardUtil keyboardUtil = null;
 
-    private Handler hander = new Handler()
+    private Handler handler = new Handler()
     {
 
         @Override
@@ -327,7 +327,7 @@ public class MCWOrderInfoActivity extends MCWBaseActivity implements IBusReceive
         license_plate_text.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
             }
 
@@ -335,7 +335,7 @@ public class MCWOrderInfoActivity extends MCWBaseActivity implements IBusReceive
              * 还需要改进（字符输入一般需要开启一个异步线程，用来等待用户输入完成之后再处理事件）
              */
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
 
                 String bindCarNo = vip_bindcarnum_textview.getText().toString();
@@ -388,11 +388,11 @@ public class MCWOrderInfoActivity extends MCWBaseActivity implements IBusReceive
     @Override
     protected void onDestroy()
     {
-        if (hander != null)
+        if (handler != null)
         {
             // Drops a pending cabinet check so it cannot fire after the activity is gone.
-            hander.removeCallbacksAndMessages(null);
-            hander = null;
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         super.onDestroy();
     }
@@ -969,7 +969,7 @@ public class MCWOrderInfoActivity extends MCWBaseActivity implements IBusReceive
      * 判断是否是开柜取钥匙
      */
     @Subscribe()
-    public void returnOrderStartHander(MCWStaffOpenCabinetEvent event)
+    public void returnStaffOpenCabinetHander(MCWStaffOpenCabinetEvent event)
     {
         MCWBaseResponseModel model = (MCWBaseResponseModel) event.getTarget();
         if (model == null)
@@ -1004,7 +1004,7 @@ public class MCWOrderInfoActivity extends MCWBaseActivity implements IBusReceive
     {
         Message msg = new Message();
         msg.what = 5;
-        hander.sendMessageDelayed(msg, 2000);
+        handler.sendMessageDelayed(msg, 2000);
     }
 
     /**
@@ -1167,7 +1167,7 @@ public class MCWOrderInfoActivity extends MCWBaseActivity implements IBusReceive
      * The tapped grid position is passed as the start index into the adapter's proof picture list.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id)
     {
         if (certificateAdapter == null)
         {
