@@ -174,7 +174,7 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
         switch (v.getId()) {
             // 保存
             case R.id.save_car_activity_start_button:
-                saveTransferOrder();
+                saveCarAddress();
                 break;
 
             // 添加地址
@@ -223,7 +223,7 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
     /**
      * 保存存车信息
      */
-    private void saveTransferOrder() {
+    private void saveCarAddress() {
         // The trimmed text is written back to poiAddress, so whatever is in the field, typed or
         // picked, is what gets submitted.
         this.poiAddress = myEditText.getText().toString().trim();
@@ -274,7 +274,7 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
             public void onSuccessCallBack(List<String> pathlist) {
                 if (pathlist != null && pathlist.size() > 0) {
                     // getBaseEvent supplies MCWAddCarAddressEvent, which
-                    // returnAddTransferEventHander subscribes to for the save result.
+                    // returnAddCarAddressHander subscribes to for the save result.
                     MCWHomePageNetManage.outletsStaffFillCarPosition(washId, poiAddress,
                             pathlist, MCWSaveCarActivity.this, MCWSaveCarActivity.this.getBaseEvent());
                 }
@@ -290,7 +290,7 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
      * 保存车辆地址返回
      */
     @Subscribe
-    public void returnAddTransferEventHander(MCWAddCarAddressEvent event) {
+    public void returnAddCarAddressHander(MCWAddCarAddressEvent event) {
         ToastUtils.showToast("保存成功");
         Bundle bundle = new Bundle();
         // "transfer_order" = true tells the caller the save went through.
@@ -316,11 +316,11 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
     }
 
     @Override
-    public void onChoiceDialogResponse(String index) {
-        if (index.equals("拍照")) {
+    public void onChoiceDialogResponse(String text) {
+        if (text.equals("拍照")) {
             // The returned path is kept for when the camera result arrives with no Intent data.
             photographUrl = MCWActivityNaviUtils.forwardImageFromCamera(REQUEST_CODE_CAPTURE_CAMEIA);
-        } else if (index.equals("从手机上选择")) {
+        } else if (text.equals("从手机上选择")) {
             MCWActivityNaviUtils.forwardMultiImageSelectorActivity(2, REQUEST_CODE_PICK_IMAGE);
         }
     }
@@ -357,10 +357,10 @@ public class MCWSaveCarActivity extends MCWBaseActivity implements IBusReceiver,
                         // "x%3Ay" gives the path of ".../media/y".
                         String contentString = "content://com.android";
                         if (filePath != null && filePath.startsWith(contentString)) {
-                            String[] str = filePath.split("%3A");
-                            if (str != null && str.length > 1) {
+                            String[] pathParts = filePath.split("%3A");
+                            if (pathParts != null && pathParts.length > 1) {
                                 String addImageStr = "content://media/external/images/media/";
-                                filePath = GlobalFunction.getRealFilePath2(this, Uri.parse(addImageStr + str[1]));
+                                filePath = GlobalFunction.getRealFilePath2(this, Uri.parse(addImageStr + pathParts[1]));
                             }
                         }
 
