@@ -33,10 +33,10 @@ public class MCWNodeInfoActivity extends MCWBaseActivity implements IBusReceiver
     private String imageurl = "";
 
     @Override
-    protected void initialize(String title, Boolean showBack, int heigth, int res) {
-        // The title and layout are fixed here; the title, showBack and heigth arguments are not
-        // forwarded, and the layout goes in the third slot.
-        super.initialize("网点信息", true, R.layout.node_info_activity, res);
+    protected void initialize(String title, Boolean showBack, int layoutResID, int layoutTitleID) {
+        // The title and layout are fixed here; the title, showBack and layoutResID arguments are
+        // not forwarded, and the layout goes in the third slot.
+        super.initialize("网点信息", true, R.layout.node_info_activity, layoutTitleID);
         ListView listView = (ListView) findViewById(R.id.node_info_activity_listview);
         View head_view = View.inflate(this, R.layout.node_info_head_layout, null);
         // The header is added before setAdapter because older ListView versions reject

@@ -76,9 +76,9 @@ public class MCWCodeLoginActivity extends MCWBaseActivity implements MYEditText.
     }
 
     @Override
-    protected void initialize(String title, Boolean isFullScreen, int layoutResID, int messageBack) {
+    protected void initialize(String title, Boolean showReturnButton, int layoutResID, int layoutTitleID) {
         // The arguments passed in are ignored; this screen always uses the login layout, a blank
-        // title, no full screen, and 0 for messageBack.
+        // title, no return button, and 0 for layoutTitleID.
         super.initialize(" ", false,R.layout.login_activity, 0);
         rootHeadImageView.setVisibility(View.GONE);
         phono_text = (EditTextLayout)findViewById(R.id.login_activity_phono_text);

@@ -118,13 +118,13 @@ public class MCWTransferOrderActivity extends MCWBaseActivity implements IBusRec
     /**
      * @methodsName: initialize
      * @description: 初始化
-     * @param: [title, showBack, screenMode, logoId]
+     * @param: [title, showBack, layoutResID, layoutTitleID]
      */
     @Override
-    protected void initialize(String title, Boolean showBack, int screenMode, int logoId) {
+    protected void initialize(String title, Boolean showBack, int layoutResID, int layoutTitleID) {
         // The title and showBack arguments are ignored. The title is fixed and the layout id goes
-        // in the screenMode position.
-        super.initialize("转场订单", true, R.layout.transfer_order_activity, logoId);
+        // in the layoutResID position.
+        super.initialize("转场订单", true, R.layout.transfer_order_activity, layoutTitleID);
 
         phone_text      = (TextView)findViewById(R.id.transfer_order_activity_phone_text);
         brand_text      = (TextView)findViewById(R.id.transfer_order_activity_brand_text);
