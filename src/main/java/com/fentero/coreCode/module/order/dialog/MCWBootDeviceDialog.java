@@ -58,7 +58,7 @@ public class MCWBootDeviceDialog extends Dialog {
         private MCWSigninNodeResponseModel selectNode = null;
         private MCWBootDeviceDialog dialog = null;
         private Context context = null;
-        private MCWStartDeviceAdapter nodeAdapter = null;
+        private MCWStartDeviceAdapter deviceAdapter = null;
         private boolean isStartDeviceDuring = false;
         private String washId = "";
 
@@ -83,9 +83,9 @@ public class MCWBootDeviceDialog extends Dialog {
             ListView listView = (ListView) layout.findViewById(R.id.select_node_dialog_listview);
             // The adapter receives this builder as its listener, so its start buttons reach
             // onClick below.
-            nodeAdapter = new MCWStartDeviceAdapter(context, this);
-            listView.setAdapter(nodeAdapter);
-            nodeAdapter.setDataInfoLists(this.arrayLists);
+            deviceAdapter = new MCWStartDeviceAdapter(context, this);
+            listView.setAdapter(deviceAdapter);
+            deviceAdapter.setDataInfoLists(this.arrayLists);
 
             dialog.addContentView(layout,
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
