@@ -338,9 +338,9 @@ public class MCWCodeLoginActivity extends MCWBaseActivity implements MYEditText.
                     String sender = sms.getDisplayOriginatingAddress();
                     String content = sms.getDisplayMessageBody();
                     long date = sms.getTimestampMillis();
-                    Date tiem = new Date(date);
+                    Date timestamp = new Date(date);
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String time = format.format(tiem);
+                    String time = format.format(timestamp);
                     if (content.indexOf(markCode_1) != -1 && content.indexOf(markCode_2) != -1) {
                         //提取验证码，填充
                         String code = content.replace(markCode_2, "");
