@@ -28,9 +28,9 @@ public class MCWHomePageOrderAdapter extends RecyclerView.Adapter<MCWHomePageOrd
     private Context context = null;
     private OnItemClickListener mOnItemClickListener = null;
 
-    public MCWHomePageOrderAdapter(Context context, OnItemClickListener Listener) {
+    public MCWHomePageOrderAdapter(Context context, OnItemClickListener listener) {
         this.context = context;
-        this.mOnItemClickListener = Listener;
+        this.mOnItemClickListener = listener;
     }
 
 
@@ -78,8 +78,8 @@ public class MCWHomePageOrderAdapter extends RecyclerView.Adapter<MCWHomePageOrd
             holder.user_textview.setText(mobile + "");
 
             //服务名称
-            String orderNum = dataInfo.getServiceName();
-            holder.order_num_textview.setText(orderNum + "");
+            String serviceName = dataInfo.getServiceName();
+            holder.order_num_textview.setText(serviceName + "");
 
             //是否有钥匙
             holder.key_textview.setText(dataInfo.getCabinetOrderSta() == 2 ? "是" : "否");
