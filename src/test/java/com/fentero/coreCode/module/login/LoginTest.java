@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Password login (job 2), SMS code login (job 3) and the saved token's age. */
+/** Password login, SMS code login and the saved token's age. */
 public class LoginTest extends AppHost {
 
     @Test
