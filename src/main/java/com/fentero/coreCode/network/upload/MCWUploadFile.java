@@ -51,7 +51,7 @@ public class MCWUploadFile {
 	 * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so
 	 * results are handled on that thread, which must have a Looper.
 	 */
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
@@ -145,18 +145,18 @@ public class MCWUploadFile {
 	/**
 	 * 检测是否上传图片报错
 	 * 
-	 * @param path
+	 * @param result
 	 *            上传结果
 	 */
-	public JSONObject checkHasError(String path) {
+	public JSONObject checkHasError(String result) {
 		// Returns the data object only when the text parses, data and an integer status exist, and
 		// checkJavaError accepts the status; otherwise null.
-		if (TextUtils.isEmpty(path)) {
+		if (TextUtils.isEmpty(result)) {
 			return null;
 		}
 		JSONObject jsonRoot = null;
 		try {
-			jsonRoot = new JSONObject(path);
+			jsonRoot = new JSONObject(result);
 		} catch (JSONException e) {
 			LoggerUtils.Error("上传图片失败:", e);
 			return null;
@@ -209,7 +209,7 @@ public class MCWUploadFile {
 			return;
 		}
 
-		OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
+		OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
 				.readTimeout(60, TimeUnit.SECONDS).build();
 		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
@@ -232,15 +232,15 @@ public class MCWUploadFile {
 
 		Request request = new Request.Builder().url(MCWServerRootPath.FILE_UPLOAD_URL_HOST)
 				.post(multipartBuilder.build()).build();
-		Call call = mOkHttpClient.newCall(request);
-		// OkHttp calls back on a background thread; results go through hander so the listener runs
+		Call call = okHttpClient.newCall(request);
+		// OkHttp calls back on a background thread; results go through handler so the listener runs
 		// on the Handler's thread.
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Message msg = new Message();
 				msg.what = UPLOAD_FILE_FAILURE;
-				hander.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 
 			@Override
@@ -250,7 +250,7 @@ public class MCWUploadFile {
 				if (TextUtils.isEmpty(result)) {
 					Message msg = new Message();
 					msg.what = UPLOAD_FILE_FAILURE;
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 					return;
 				}
 				try {
@@ -260,7 +260,7 @@ public class MCWUploadFile {
 					if (fileData == null || fileData.size() <= 0) {
 						Message msg = new Message();
 						msg.what = UPLOAD_FILE_FAILURE;
-						hander.sendMessage(msg);
+						handler.sendMessage(msg);
 						return;
 					}
 					// 用服务器返回的地址替换本地待上传的地址
@@ -279,12 +279,12 @@ public class MCWUploadFile {
 					Message msg = new Message();
 					msg.what = UPLOAD_FILE_SUCCESS;
 					msg.obj = urls;
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = UPLOAD_FILE_FAILURE;
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}
 		});
