@@ -6,19 +6,19 @@ import okhttp3.Call;
 
 public class MCWFailureDataInfo {
 	private Call call;
-	private IOException e;
+	private IOException exception;
 
-	public MCWFailureDataInfo(Call call, IOException e) {
+	public MCWFailureDataInfo(Call call, IOException exception) {
 		super();
 		this.call = call;
-		this.e = e;
+		this.exception = exception;
 	}
 
 	public Call getCall() {
 		return call;
 	}
 
-	public IOException getE() {
-		return e;
+	public IOException getException() {
+		return exception;
 	}
 }

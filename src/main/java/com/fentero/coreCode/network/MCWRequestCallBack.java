@@ -116,8 +116,8 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 						.enqueue(this);
 				return;
 			}
-			if (failureDataInfo.getE() != null) {
-				failureDataInfo.getE().printStackTrace();
+			if (failureDataInfo.getException() != null) {
+				failureDataInfo.getException().printStackTrace();
 			}
 			sendBoradcastReceiver();
 			if (this.request != null && this.request.getBusyID() != null) {
