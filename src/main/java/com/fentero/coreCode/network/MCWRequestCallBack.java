@@ -69,13 +69,13 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 
 	@Override
 	public void onResponse(Call call, final Response httpResponse) throws IOException {
-		MCWOkHttpReturnDataInfo response2dataInfo = null;
-		String str = httpResponse.body().string();
-		response2dataInfo = new MCWOkHttpReturnDataInfo(str,
+		MCWOkHttpReturnDataInfo dataInfo = null;
+		String returnJson = httpResponse.body().string();
+		dataInfo = new MCWOkHttpReturnDataInfo(returnJson,
 				httpResponse.headers());
 		Message message = new Message();
 		message.what = SUCCESSFUL_REQUEST;
-		message.obj = response2dataInfo;
+		message.obj = dataInfo;
 		sendMessage(message);
 		httpResponse.body().close();
 	}
@@ -149,11 +149,11 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 		int status = 0;
 		Class dataClass = response.dataClass;
 		if (dataClass != null) {
-			MCWBaseResponseModel frmm = null;
+			MCWBaseResponseModel responseModel = null;
 			try {
-				frmm = (MCWBaseResponseModel) gson.fromJson(responseVal, dataClass);
-				status = DigitalChangeUtils.parseInt("" + frmm.getStatus());
-				data = frmm;
+				responseModel = (MCWBaseResponseModel) gson.fromJson(responseVal, dataClass);
+				status = DigitalChangeUtils.parseInt("" + responseModel.getStatus());
+				data = responseModel;
 			} catch (Exception e) {
 				// 返回的不是约定的数据（如服务器的错误页），提示后按失败处理
 				LoggerUtils.Error("解析返回JSON失败", e);
@@ -210,23 +210,23 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 		String msg = "";
 		Class dataClass = response.dataClass;
 		if (dataClass != null) {
-			MCWPrimaryResponseModele frmm = null;
+			MCWPrimaryResponseModele responseModel = null;
 			try {
-				frmm = gson.fromJson(responseVal,
+				responseModel = gson.fromJson(responseVal,
 						MCWPrimaryResponseModele.class);
-				status = frmm.getStatus();
-				msg = frmm.getMsg();
+				status = responseModel.getStatus();
+				msg = responseModel.getMsg();
 			} catch (Exception e) {
 				// 返回的不是约定的数据（如服务器的错误页），提示后按失败交给调用方
 				e.printStackTrace();
 				showJsonNullToast();
-				frmm = new MCWPrimaryResponseModele();
+				responseModel = new MCWPrimaryResponseModele();
 				status = 0;
 			}
 			String resultJson = null;
 			try {
-				if (frmm.getResult() != null) {
-					resultJson = gson.toJson(frmm.getResult());
+				if (responseModel.getResult() != null) {
+					resultJson = gson.toJson(responseModel.getResult());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -306,10 +306,10 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 		ToastUtils.showToast("网络连接异常，请重试..", Toast.LENGTH_LONG);
 	}
 
-	private void postEvent(Object obj, int status, String msg) {
+	private void postEvent(Object target, int status, String msg) {
 		BaseEvent event = response.baseEvent;
 		if (event != null) {
-			event.setTarget(obj);
+			event.setTarget(target);
 			event.setPackageMark(response.packetMark);
 			event.setStatus(status);
 			event.setMsg(msg);
@@ -317,10 +317,10 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 		}
 	}
 
-	private void postEvent(Object obj) {
+	private void postEvent(Object target) {
 		BaseEvent event = response.baseEvent;
 		if (event != null) {
-			event.setTarget(obj);
+			event.setTarget(target);
 			event.setPackageMark(response.packetMark);
 			BusManager.post(event);
 		}
