@@ -75,10 +75,10 @@ public class MCWCodeRequestCallBack implements Callback {
 		ToastUtils.showToast("网络连接异常，请重试...", Toast.LENGTH_LONG);
 	}
 	
-	private void postEvent(Object obj){
+	private void postEvent(Object target){
 		BaseEvent event=response.baseEvent;
 		if(event!=null){
-			event.setTarget(obj);
+			event.setTarget(target);
 			event.setPackageMark(response.packetMark);
 			BusManager.post(event);
 		}
