@@ -43,13 +43,13 @@ public class MCWHttpConnection {
 
 	public void sendToJava(MCWRequestPackage aRequest,
 			MCWResponse aResponse) {
-		String AES = aRequest.makeJsonStr();
+		String body = aRequest.makeJsonStr();
 		Request.Builder builder = new Request.Builder()
 				.url(aRequest.getUrl()).header("content-type",
 						"application/json");
-		Map heandMap = aRequest.getNewHeandMap(AES);
-		if (heandMap != null) {
-			Iterator iterator = heandMap.entrySet().iterator();
+		Map headerMap = aRequest.getNewHeandMap(body);
+		if (headerMap != null) {
+			Iterator iterator = headerMap.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				builder = builder.addHeader((String) entry.getKey(), ""
@@ -57,10 +57,10 @@ public class MCWHttpConnection {
 			}
 			Gson gson = new Gson();
 			LoggerUtils.Info("com.nonwashing.network", "前端请求头部："
-					+ gson.toJson(heandMap));
+					+ gson.toJson(headerMap));
 		}
 		Request request = builder.post(
-				aRequest.getNewsRequestParams(AES)).build();
+				aRequest.getNewsRequestParams(body)).build();
 
 		MCWRequestCallBack requestCallBack = new MCWRequestCallBack(
 				aRequest, aResponse);
