@@ -24,7 +24,7 @@ public class MCWProtocolErrorMsg {
 		errorMap = new HashMap<String, String>();
 	}
 
-	public static Boolean checkJavaError(int errorCode,String showErrorMsg,Boolean showMsg,Boolean ifShowToast){
+	public static Boolean checkJavaError(int errorCode,String errorMsg,Boolean showMsg,Boolean ifShowToast){
 		if(errorCode==200000||errorCode==20000)
 			return true;
 		else{
@@ -41,17 +41,17 @@ public class MCWProtocolErrorMsg {
 				return false;
 			}
 			if(showMsg){
-				showErrorMsg(errorCode,showErrorMsg);
+				showErrorMsg(errorCode,errorMsg);
 			}
 			return false;
 		}
 	}
 
-	public static void showErrorMsg(int code,String showErrorMsg) {
+	public static void showErrorMsg(int code,String errorMsg) {
 		if(code==200000)
 			return;
-		if(!TextUtils.isEmpty(showErrorMsg)){
-			ToastUtils.showToast(showErrorMsg);
+		if(!TextUtils.isEmpty(errorMsg)){
+			ToastUtils.showToast(errorMsg);
 			return;
 		}
 		if (errorMap == null)
