@@ -10,6 +10,7 @@ import com.fentero.coreCode.module.login.activity.MCWCodeLoginActivity;
 import com.fentero.coreCode.module.login.activity.MCWPasswordLoginActivity;
 import com.fentero.coreCode.windows.MCWActivityNaviUtils;
 import com.utils.LoggerUtils;
+import com.utils.SessionUtils;
 import com.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class MCWProtocolErrorMsg {
 	}
 
 	public static Boolean checkJavaError(int errorCode,String errorMsg,Boolean showMsg,Boolean ifShowToast){
-		if(errorCode==200000||errorCode==20000)
+		if(errorCode==SessionUtils.SUCCEED_RESPONSE||errorCode==20000)
 			return true;
 		else{
 			//判断token
@@ -48,7 +49,7 @@ public class MCWProtocolErrorMsg {
 	}
 
 	public static void showErrorMsg(int code,String errorMsg) {
-		if(code==200000)
+		if(code==SessionUtils.SUCCEED_RESPONSE)
 			return;
 		if(!TextUtils.isEmpty(errorMsg)){
 			ToastUtils.showToast(errorMsg);

@@ -19,6 +19,7 @@ import com.project.busEvent.BusManager;
 import com.utils.BusyUtils;
 import com.utils.DigitalChangeUtils;
 import com.utils.LoggerUtils;
+import com.utils.SessionUtils;
 import com.utils.ToastUtils;
 
 import java.io.IOException;
@@ -206,7 +207,7 @@ public class MCWRequestCallBack extends Handler implements okhttp3.Callback {
 		// 设置界面显示的数据源
 		Gson gson = new Gson();
 		Object data = null;
-		int status = 200000;
+		int status = SessionUtils.SUCCEED_RESPONSE;
 		String msg = "";
 		Class dataClass = response.dataClass;
 		if (dataClass != null) {
