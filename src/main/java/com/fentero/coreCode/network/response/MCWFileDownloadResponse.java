@@ -30,13 +30,11 @@ public class MCWFileDownloadResponse {
 	}
 
 	public static MCWFileDownloadResponse newSign(IBusReceiver busReceiver, BaseEvent baseEvent) {
-		MCWFileDownloadResponse response = new MCWFileDownloadResponse(busReceiver, baseEvent, true);
-		return response;
+		return new MCWFileDownloadResponse(busReceiver, baseEvent, true);
 	}
 
 	public static MCWFileDownloadResponse newSign(IBusReceiver busReceiver, Boolean autoRemove, BaseEvent baseEvent) {
-		MCWFileDownloadResponse response = new MCWFileDownloadResponse(busReceiver, baseEvent, autoRemove);
-		return response;
+		return new MCWFileDownloadResponse(busReceiver, baseEvent, autoRemove);
 	}
 
 }
