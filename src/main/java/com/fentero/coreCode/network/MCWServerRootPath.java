@@ -11,8 +11,8 @@ public class MCWServerRootPath {
 		if (server == null) {
 			return url;
 		}
-		int path = url.indexOf('/', url.indexOf("://") + 3);
-		return server + (path == -1 ? "" : url.substring(path));
+		int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+		return server + (pathStart == -1 ? "" : url.substring(pathStart));
 	}
 
 	public static final Boolean isDebugging=false;
