@@ -10,6 +10,7 @@ import com.fentero.coreCode.module.login.activity.MCWCodeLoginActivity;
 import com.fentero.coreCode.module.login.activity.MCWPasswordLoginActivity;
 import com.fentero.coreCode.windows.MCWActivityNaviUtils;
 import com.utils.LoggerUtils;
+import com.utils.SessionUtils;
 import com.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -24,8 +25,8 @@ public class MCWProtocolErrorMsg {
 		errorMap = new HashMap<String, String>();
 	}
 
-	public static Boolean checkJavaError(int errorCode,String showErrorMsg,Boolean showMsg,Boolean ifShowToast){
-		if(errorCode==200000||errorCode==20000)
+	public static Boolean checkJavaError(int errorCode,String errorMsg,Boolean showMsg,Boolean ifShowToast){
+		if(errorCode==SessionUtils.SUCCEED_RESPONSE||errorCode==20000)
 			return true;
 		else{
 			//判断token
@@ -41,17 +42,17 @@ public class MCWProtocolErrorMsg {
 				return false;
 			}
 			if(showMsg){
-				showErrorMsg(errorCode,showErrorMsg);
+				showErrorMsg(errorCode,errorMsg);
 			}
 			return false;
 		}
 	}
 
-	public static void showErrorMsg(int code,String showErrorMsg) {
-		if(code==200000)
+	public static void showErrorMsg(int code,String errorMsg) {
+		if(code==SessionUtils.SUCCEED_RESPONSE)
 			return;
-		if(!TextUtils.isEmpty(showErrorMsg)){
-			ToastUtils.showToast(showErrorMsg);
+		if(!TextUtils.isEmpty(errorMsg)){
+			ToastUtils.showToast(errorMsg);
 			return;
 		}
 		if (errorMap == null)
