@@ -79,7 +79,7 @@ public class MCWLoginManager implements IBusReceiver {
         String md5_pwd = md5.getMD5ofStr(password);
         emModel.setStaffPwd(md5_pwd);
 
-        MCWResponse response = MCWResponse.newSign(this, Boolean.valueOf(false), MCWUserEntityResponseModel.class, getBaseEvent(MCWServerRootPath.LOGIN));
+        MCWResponse response = MCWResponse.newSign(this, false, MCWUserEntityResponseModel.class, getBaseEvent(MCWServerRootPath.LOGIN));
         MCWHttpConnection.Get().sendToJava(MCWRequestPackage.newSign(MCWServerRootPath.LOGIN, emModel), response);
     }
 
@@ -93,7 +93,7 @@ public class MCWLoginManager implements IBusReceiver {
         emModel.setLoginType(1);
         emModel.setStaffPhone(userName);
         emModel.setSmsCode(smsCode);
-        MCWResponse response = MCWResponse.newSign(this, Boolean.valueOf(false), MCWUserEntityResponseModel.class, getBaseEvent(MCWServerRootPath.LOGIN));
+        MCWResponse response = MCWResponse.newSign(this, false, MCWUserEntityResponseModel.class, getBaseEvent(MCWServerRootPath.LOGIN));
         MCWHttpConnection.Get().sendToJava(MCWRequestPackage.newSign(MCWServerRootPath.LOGIN, emModel), response);
     }
 
@@ -181,7 +181,7 @@ public class MCWLoginManager implements IBusReceiver {
      */
     public void getUserInfo() {
         MCWBaseRequestModel entity = new MCWBaseRequestModel();
-        MCWResponse response = MCWResponse.newSign(this, Boolean.valueOf(true), MCWUserEntityResponseModel.class, getBaseEvent(MCWServerRootPath.EMPLOY_INFO_BY_TOKEN));
+        MCWResponse response = MCWResponse.newSign(this, true, MCWUserEntityResponseModel.class, getBaseEvent(MCWServerRootPath.EMPLOY_INFO_BY_TOKEN));
         MCWHttpConnection.Get().sendToJava(MCWRequestPackage.newTokenSign(MCWServerRootPath.EMPLOY_INFO_BY_TOKEN, entity), response);
     }
 
