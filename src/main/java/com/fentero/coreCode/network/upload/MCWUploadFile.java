@@ -51,7 +51,7 @@ public class MCWUploadFile {
 	 * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so
 	 * results are handled on that thread, which must have a Looper.
 	 */
-	private Handler handler = new Handler() {
+	private Handler resultHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
@@ -233,14 +233,14 @@ public class MCWUploadFile {
 		Request request = new Request.Builder().url(MCWServerRootPath.FILE_UPLOAD_URL_HOST)
 				.post(multipartBuilder.build()).build();
 		Call call = okHttpClient.newCall(request);
-		// OkHttp calls back on a background thread; results go through handler so the listener runs
-		// on the Handler's thread.
+		// OkHttp calls back on a background thread; results go through resultHandler so the listener
+		// runs on the Handler's thread.
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Message msg = new Message();
 				msg.what = UPLOAD_FILE_FAILURE;
-				handler.sendMessage(msg);
+				resultHandler.sendMessage(msg);
 			}
 
 			@Override
@@ -250,7 +250,7 @@ public class MCWUploadFile {
 				if (TextUtils.isEmpty(result)) {
 					Message msg = new Message();
 					msg.what = UPLOAD_FILE_FAILURE;
-					handler.sendMessage(msg);
+					resultHandler.sendMessage(msg);
 					return;
 				}
 				try {
@@ -260,7 +260,7 @@ public class MCWUploadFile {
 					if (fileData == null || fileData.size() <= 0) {
 						Message msg = new Message();
 						msg.what = UPLOAD_FILE_FAILURE;
-						handler.sendMessage(msg);
+						resultHandler.sendMessage(msg);
 						return;
 					}
 					// 用服务器返回的地址替换本地待上传的地址
@@ -279,12 +279,12 @@ public class MCWUploadFile {
 					Message msg = new Message();
 					msg.what = UPLOAD_FILE_SUCCESS;
 					msg.obj = urls;
-					handler.sendMessage(msg);
+					resultHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = UPLOAD_FILE_FAILURE;
-					handler.sendMessage(msg);
+					resultHandler.sendMessage(msg);
 				}
 			}
 		});
